@@ -1,0 +1,5 @@
+package com.lorrerix.DoctorYS;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

@@ -1,0 +1,87 @@
+package com.lorrerix.bean;
+
+/**
+ * 收入bean
+ */
+public class IncomeBean {
+    /**
+     * All fields are strings as received, so money is not parsed here. Numeric checks and
+     * formatting belong to the caller, and any key absent from the JSON leaves its field null.
+     */
+    private String money;
+    private String tnum1;
+    private String dnum1;
+    private String tnum2;
+    private String dnum2;
+    /**
+     * The three comment fields are read independently of each other and of the numbered fields
+     * above.
+     */
+    private String comment1;
+    private String comment2;
+    private String comment3;
+
+    public  String getMoney(){
+        return  money;
+    }
+
+    public void setMoney(String money){
+        this.money =money;
+    }
+
+    public  String getTnum1(){
+        return  tnum1;
+    }
+
+    public void setTnum1(String tnum1){
+        this.tnum1 =tnum1;
+    }
+
+    public  String getDnum1(){
+        return  dnum1;
+    }
+
+    public void setDnum1(String dnum1){
+        this.dnum1 =dnum1;
+    }
+
+    public  String getTnum2(){
+        return  tnum2;
+    }
+
+    public void setTnum2(String tnum2){
+        this.tnum2 =tnum2;
+    }
+
+    public  String getDnum2(){
+        return  dnum2;
+    }
+
+    public void setDnum2(String dnum2){
+        this.dnum2 =dnum2;
+    }
+
+    public  String getComment1(){
+        return  comment1;
+    }
+
+    public void setComment1(String comment1){
+        this.comment1 =comment1;
+    }
+
+    public  String getComment2(){
+        return  comment2;
+    }
+
+    public void setComment2(String comment2){
+        this.comment2 =comment2;
+    }
+
+    public  String getComment3(){
+        return  comment3;
+    }
+
+    public void setComment3(String comment3){
+        this.comment3 =comment3;
+    }
+}

@@ -1,0 +1,147 @@
+package com.lorrerix.ui.community;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Toast;
+
+import com.lorrerix.DoctorYS.BaseFragment;
+import com.lorrerix.DoctorYS.R;
+import com.lorrerix.adapter.CommunityAdapter;
+import com.lorrerix.bean.CommunityBean;
+import com.lorrerix.utils.CommunUtils;
+import com.lorrerix.widget.AutoRefreshListView;
+
+import java.util.List;
+
+public class HotFragment extends BaseFragment {
+	private View rootView;
+	private AutoRefreshListView communityList;
+	private List<CommunityBean> beans;
+	private CommunityAdapter cAdapter;
+	private final int result_ok = 1001;
+	private final int more_result_ok = 1002;
+	private int page = 1;
+	private int limit = 10;
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		// The view is inflated once and reused each time onCreateView runs again.
+		if (rootView == null) {
+			rootView = inflater.inflate(R.layout.fragment_recommended_layout,
+					null);
+		}
+		// A reused view may still have its old parent; it must be detached before it can be
+		// returned again.
+		ViewGroup parent = (ViewGroup) rootView.getParent();
+		if (parent != null) {
+			parent.removeView(rootView);
+		}
+		return rootView;
+	}
+
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		page = 1;
+		limit = 10;
+		communityList = (AutoRefreshListView) rootView
+				.findViewById(R.id.communityList);
+		communityList.setIsHeadVisible(true);
+		communityList.setIsFooterVisible(true);
+		handler = new Handler() {
+			@Override
+			public void handleMessage(Message msg) {
+				super.handleMessage(msg);
+				switch (msg.what) {
+				case result_ok:
+					communityList.onRefreshFinished(true);
+					// A refresh replaces the whole list and builds a fresh adapter around it.
+					beans = baseBean.getData().getMsgData().getTopicList();
+					adapter();
+					break;
+				case more_result_ok:
+					communityList.onRefreshFinished(true);
+					// Appending needs an earlier refresh result, since only that sets beans and
+					// cAdapter.
+					beans.addAll(baseBean.getData().getMsgData().getTopicList());
+					cAdapter.notifyDataSetChanged();
+					break;
+				case 100001:
+					// Failure code 100001 shows the server's info text; duration 0 is
+					// Toast.LENGTH_SHORT.
+					Toast.makeText(getActivity(),
+							baseBean.getData().getInfo(), 0).show();
+					break;
+
+				default:
+					break;
+				}
+			};
+		};
+		requestType = "1";
+		startRequestUrl();
+	}
+
+	private void adapter() {
+		cAdapter = new CommunityAdapter(getActivity(), beans);
+		communityList.setAdapter(cAdapter);
+		communityList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				Intent mIntent = new Intent(getActivity(), DiscussActivity.class);
+				mIntent.putExtra("id", beans.get((int) id).getId());
+				startActivity(mIntent);
+			}
+		});
+
+		communityList.setOnRefreshListener(new AutoRefreshListView.OnRefreshListener() {
+
+			@Override
+			public void toHeadRefresh() {
+				page = 0;
+				requestType = "1";
+				startRequestUrl();
+			}
+
+			@Override
+			public void toFooterRefresh() {
+				// The page number is advanced before the request, and its rows are appended.
+				page++;
+				requestType = "2";
+				startRequestUrl();
+			}
+
+		});
+
+	}
+
+	@Override
+	public void startRequestUrl() {
+		// "1" replaces the list through result_ok, "2" appends through more_result_ok; both share
+		// failure code 100001.
+		switch (requestType) {
+		case "1":// 刷新数据
+			showTipMsg("刷新数据.....");
+			initData(CommunUtils.connectUrl + "c=Forum&a=topic&sort=hot"
+					+ "&page=" + page + "&limit=" + limit, result_ok,
+					100001);
+			break;
+		case "2":// 更多数据
+			initData(CommunUtils.connectUrl + "c=Forum&a=topic&sort=hot"
+					+ "&page=" + page + "&limit=" + limit, more_result_ok,
+					100001);
+
+			break;
+		}
+	}
+
+}
