@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lorrerix.DoctorYS.R;
-import com.lorrerix.bean.EnterBean;
+import com.lorrerix.bean.MoneyBean;
 import com.lorrerix.utils.TimeUtils;
 
 import java.util.List;
@@ -17,11 +17,11 @@ import java.util.List;
 public class IncomListAdapter extends BaseAdapter {
 
     private Context context;
-    private List<EnterBean> data;
+    private List<MoneyBean> data;
     private LayoutInflater layoutInflater;
     private String enterStatus;
 
-    public IncomListAdapter(Context context, List<EnterBean> data, String status) {
+    public IncomListAdapter(Context context, List<MoneyBean> data, String status) {
         this.context = context;
         this.data = data;
         this.enterStatus = status;

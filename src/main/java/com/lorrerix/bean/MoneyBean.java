@@ -3,7 +3,7 @@ package com.lorrerix.bean;
 /**
  * 收入bean
  */
-public class IncomeBean {
+public class MoneyBean {
     /**
      * All fields are strings as received, so money is not parsed here. Numeric checks and
      * formatting belong to the caller, and any key absent from the JSON leaves its field null.
@@ -20,6 +20,15 @@ public class IncomeBean {
     private String comment1;
     private String comment2;
     private String comment3;
+    private String bank;
+    /**
+     * Row fields of order1List and order2List: price1 is the settled amount, price the pending
+     * one, type "1" picture or "2" phone, and end_time a numeric timestamp.
+     */
+    private String price1;
+    private String price;
+    private String type;
+    private String end_time;
 
     public  String getMoney(){
         return  money;
@@ -83,5 +92,45 @@ public class IncomeBean {
 
     public void setComment3(String comment3){
         this.comment3 =comment3;
+    }
+
+    public String getBank() {
+        return bank;
+    }
+
+    public void setBank(String bank) {
+        this.bank = bank;
+    }
+
+    public String getPrice1() {
+        return price1;
+    }
+
+    public void setPrice1(String price1) {
+        this.price1 = price1;
+    }
+
+    public String getPrice() {
+        return price;
+    }
+
+    public void setPrice(String price) {
+        this.price = price;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public String getEnd_time() {
+        return end_time;
+    }
+
+    public void setEnd_time(String end_time) {
+        this.end_time = end_time;
     }
 }

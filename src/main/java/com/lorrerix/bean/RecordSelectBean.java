@@ -1,0 +1,25 @@
+package com.lorrerix.bean;
+
+/**
+ * 病历选项
+ */
+public class RecordSelectBean {
+    private String content;
+    private boolean select;
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public boolean isSelect() {
+        return select;
+    }
+
+    public void setSelect(boolean select) {
+        this.select = select;
+    }
+}
