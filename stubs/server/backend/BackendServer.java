@@ -58,6 +58,12 @@ public class BackendServer {
         }
         on("index/upapp", this::upapp);
         on("doc/login", this::login);
+        AccountApi.register(this);
+        HomeApi.register(this);
+        ChatApi.register(this);
+        ProfileApi.register(this);
+        MoneyApi.register(this);
+        ForumApi.register(this);
     }
 
     /** Starts a server on 127.0.0.1 at the port (0 picks a free one), with fresh seed data. */
