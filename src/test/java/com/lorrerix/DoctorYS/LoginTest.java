@@ -7,11 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.EditText;
 
 import com.easemob.chat.EMChat;
 import com.lorrerix.ui.LoginActivity;
+import com.lorrerix.ui.LoginBeforeActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,6 +45,40 @@ public class LoginTest extends AppTestCase {
         assertEquals("13800000001", sp.getString("mobile", ""));
         assertFalse(sp.getString("token", "").isEmpty());
         assertEquals("doc13800000001", sp.getString("HXUser", ""));
+    }
+
+    /** Hands a finished activity's result to the one that started it, as Android does. */
+    static void returnResult(Activity child, Activity parent) {
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+    }
+
+    @Test
+    public void loginGateLogsInAndMainShowsTabs() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Intent toGate = shadowOf(main).getNextStartedActivity();
+        LoginBeforeActivity gate = Robolectric.buildActivity(LoginBeforeActivity.class, toGate).setup().get();
+        gate.findViewById(R.id.loginBtn).performClick();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(gate).getNextStartedActivity()).setup().get();
+        ((EditText) login.findViewById(R.id.EtMobile)).setText("13800000001");
+        ((EditText) login.findViewById(R.id.EtPassword)).setText("123456");
+        login.findViewById(R.id.loginBtn).performClick();
+        waitFor(login::isFinishing);
+
+        returnResult(login, gate);
+        assertTrue(gate.isFinishing());
+        assertNull(main.getSupportFragmentManager().findFragmentByTag("tab0"));
+        returnResult(gate, main);
+        assertFalse(main.isFinishing());
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag("tab0") instanceof HomeFragment);
+    }
+
+    @Test
+    public void leavingLoginGateClosesMain() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        LoginBeforeActivity gate = Robolectric.buildActivity(LoginBeforeActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        gate.onBackPressed();
+        returnResult(gate, main);
+        assertTrue(main.isFinishing());
     }
 
     @Test
