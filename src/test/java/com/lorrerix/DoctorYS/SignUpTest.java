@@ -145,6 +145,7 @@ public class SignUpTest extends AppTestCase {
         Registered1Activity r1 = next(reg, Registered1Activity.class);
         assertEquals("13800000009", ((TextView) r1.findViewById(R.id.ETMobile)).getText().toString());
         Registered2Activity r2 = stepOne(r1);
+        ((TextView) r2.findViewById(R.id.ETIdentity)).setText("110101198001010011");
         r2.findViewById(R.id.regeisteredBtn).performClick();
         waitFor(r2::isFinishing);
 
@@ -163,6 +164,7 @@ public class SignUpTest extends AppTestCase {
         assertEquals("赵医生", sp.getString("nickName", ""));
         assertEquals("市第二医院", sp.getString("address", ""));
         assertEquals("冠心病,头痛", sp.getString("major", ""));
+        assertEquals("110101198001010011", sp.getString("idcard", ""));
         assertFalse(sp.getString("img", "").isEmpty());
         assertFalse(sp.getString("credimg", "").isEmpty());
     }
