@@ -165,7 +165,7 @@ public class MainActivity extends FragmentActivity {
 					apkFile = Communication.downLoadAPKFromServer(app_url, pd);
 					// An archive is installed only if it passes the package name and signature
 					// check. A mismatch is treated the same as a failed download.
-					if (isSignedLikeThisApp(apkFile)) {
+					if (isSignedLikeThisApp(MainActivity.this, apkFile)) {
 						handler.sendEmptyMessage(downloadApk_ok);
 					} else {
 						handler.sendEmptyMessage(downloadApk_no);
@@ -179,23 +179,23 @@ public class MainActivity extends FragmentActivity {
 	}
 
 	/** 校验安装包与当前应用包名及签名一致 */
-	private boolean isSignedLikeThisApp(File file) {
+	public static boolean isSignedLikeThisApp(Context context, File file) {
 		// Returns false for a missing file, an unreadable archive, an archive without signatures
 		// or a different package name. It returns true only when every signature matches the
 		// installed app.
 		if (file == null || !file.exists()) {
 			return false;
 		}
-		PackageManager pm = getPackageManager();
+		PackageManager pm = context.getPackageManager();
 		PackageInfo archiveInfo = pm.getPackageArchiveInfo(
 				file.getAbsolutePath(), PackageManager.GET_SIGNATURES);
 		if (archiveInfo == null || archiveInfo.signatures == null
 				|| archiveInfo.signatures.length == 0
-				|| !getPackageName().equals(archiveInfo.packageName)) {
+				|| !context.getPackageName().equals(archiveInfo.packageName)) {
 			return false;
 		}
 		try {
-			PackageInfo installedInfo = pm.getPackageInfo(getPackageName(),
+			PackageInfo installedInfo = pm.getPackageInfo(context.getPackageName(),
 					PackageManager.GET_SIGNATURES);
 			// Arrays.equals needs the same number of signatures in the same order.
 			return Arrays.equals(archiveInfo.signatures,
