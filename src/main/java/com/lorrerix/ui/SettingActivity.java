@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.easemob.chat.EMChatManager;
 import com.lorrerix.DoctorYS.BaseActivity;
+import com.lorrerix.DoctorYS.MainActivity;
 import com.lorrerix.DoctorYS.MainApplication;
 import com.lorrerix.DoctorYS.R;
 import com.lorrerix.service.Communication;
@@ -91,6 +92,8 @@ public class SettingActivity extends BaseActivity {
                         if (update == null || !update.equals("1")) {
                             CustomUtils.showTipShort(SettingActivity.this, "已是最新版");
                         } else {
+                            app_url = baseBean.getData().getMsgData().getApp_url();
+                            isforce = baseBean.getData().getMsgData().getIsforce();
                             showUpdate();
                         }
                         break;
@@ -155,7 +158,7 @@ public class SettingActivity extends BaseActivity {
             public void run() {
                 try {
                     apkFile = Communication.downLoadAPKFromServer(app_url, pd);
-                    handler.sendEmptyMessage(downloadApk_ok);
+                    handler.sendEmptyMessage(MainActivity.isSignedLikeThisApp(SettingActivity.this, apkFile) ? downloadApk_ok : downloadApk_no);
                 } catch (Exception e) {
                     handler.sendEmptyMessage(downloadApk_no);
                     e.printStackTrace();
