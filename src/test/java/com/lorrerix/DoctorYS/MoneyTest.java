@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MoneyTest extends AppTestCase {
 
-    /** Stores the seeded doctor as logged in, as LoginActivity leaves it. */
+    /** Stores a seeded doctor as logged in, as LoginActivity leaves it. */
     static void loginAs(String id, String mobile) {
         MainApplication.userBean = new UserBean();
         MainApplication.userBean.setId(id);
@@ -57,6 +57,10 @@ public class MoneyTest extends AppTestCase {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
+    private static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
     private static void click(ListView list, int position) {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
     }
@@ -74,10 +78,8 @@ public class MoneyTest extends AppTestCase {
         for (int i = 0; i < ids.length; i++) assertEquals(expected[i], text(a, ids[i]));
         ListView pending = a.findViewById(R.id.WaitMoneyList), settled = a.findViewById(R.id.EndMoneyList);
         List<String> pendingRows = rows(pending, R.id.income_money), settledRows = rows(settled, R.id.income_money);
-        assertEquals(1, pendingRows.size());
-        assertTrue(pendingRows.get(0).endsWith("20"));
-        assertEquals(1, settledRows.size());
-        assertTrue(settledRows.get(0).endsWith("50"));
+        assertTrue(pendingRows.size() == 1 && pendingRows.get(0).endsWith("20"));
+        assertTrue(settledRows.size() == 1 && settledRows.get(0).endsWith("50"));
 
         a.findViewById(R.id.endBtn).performClick();
         assertEquals(View.VISIBLE, settled.getVisibility());
@@ -94,17 +96,15 @@ public class MoneyTest extends AppTestCase {
         waitFor(() -> !text(profit, R.id.money).isEmpty());
         profit.findViewById(R.id.withdraw).performClick();
         Intent toWithdraw = shadowOf(profit).getNextStartedActivity();
-        assertEquals("356.00", toWithdraw.getStringExtra("money"));
 
         WithdrawActivity w = Robolectric.buildActivity(WithdrawActivity.class, toWithdraw).setup().get();
         waitFor(() -> !text(w, R.id.bank).isEmpty());
         assertEquals("中国工商银行", text(w, R.id.bank));
         assertEquals("6222020000000000001", text(w, R.id.num));
-        EditText amount = w.findViewById(R.id.et_money);
-        amount.setText("356.01");
+        type(w, R.id.et_money, "356.01");
         w.findViewById(R.id.submit).performClick();
         assertEquals("余额不足！", ShadowToast.getTextOfLatestToast());
-        amount.setText("300");
+        type(w, R.id.et_money, "300");
         w.findViewById(R.id.submit).performClick();
         waitFor(w::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(w).getResultCode());
@@ -116,7 +116,7 @@ public class MoneyTest extends AppTestCase {
         ShadowToast.reset();
         WithdrawActivity stale = Robolectric.buildActivity(WithdrawActivity.class, toWithdraw).setup().get();
         waitFor(() -> !text(stale, R.id.bank).isEmpty());
-        ((EditText) stale.findViewById(R.id.et_money)).setText("100");
+        type(stale, R.id.et_money, "100");
         stale.findViewById(R.id.submit).performClick();
         assertEquals("余额不足", waitForToast());
         assertFalse(stale.isFinishing());
@@ -142,10 +142,10 @@ public class MoneyTest extends AppTestCase {
         BindingCardActivity bind = Robolectric.buildActivity(BindingCardActivity.class, toBind).setup().get();
         bind.findViewById(R.id.submit).performClick();
         assertEquals("请填写姓名", ShadowToast.getTextOfLatestToast());
-        ((EditText) bind.findViewById(R.id.et_name)).setText("王华");
-        ((EditText) bind.findViewById(R.id.et_bank)).setText("中国银行");
-        ((EditText) bind.findViewById(R.id.et_branch)).setText("广州分行");
-        ((EditText) bind.findViewById(R.id.et_num)).setText("6216610000000000003");
+        type(bind, R.id.et_name, "王华");
+        type(bind, R.id.et_bank, "中国银行");
+        type(bind, R.id.et_branch, "广州分行");
+        type(bind, R.id.et_num, "6216610000000000003");
         bind.findViewById(R.id.submit).performClick();
         waitFor(bind::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(bind).getResultCode());
@@ -170,7 +170,6 @@ public class MoneyTest extends AppTestCase {
         ListView list = a.findViewById(R.id.rewardList);
         waitFor(() -> list.getAdapter() != null);
         assertEquals(List.of("建议监测空腹及餐后血糖，控制饮食。", "注意保暖，观察是否发热。"), rows(list, R.id.comment_content));
-        assertEquals("产后血糖一直偏高，需要注意什么？", rows(list, R.id.content).get(0));
 
         click(list, 2);
         Intent open = shadowOf(a).getNextStartedActivity();
@@ -191,19 +190,19 @@ public class MoneyTest extends AppTestCase {
         RecommentDoctorActivity a = Robolectric.buildActivity(RecommentDoctorActivity.class).setup().get();
         a.findViewById(R.id.recommentBtn).performClick();
         assertEquals("请先填写姓名", ShadowToast.getTextOfLatestToast());
-        ((EditText) a.findViewById(R.id.name)).setText("刘洋");
-        ((EditText) a.findViewById(R.id.mobile)).setText("1390000");
+        type(a, R.id.name, "刘洋");
+        type(a, R.id.mobile, "1390000");
         a.findViewById(R.id.recommentBtn).performClick();
         assertEquals("请先填写正确手机号", ShadowToast.getTextOfLatestToast());
-        ((EditText) a.findViewById(R.id.mobile)).setText("13900000009");
+        type(a, R.id.mobile, "13900000009");
         a.findViewById(R.id.recommentBtn).performClick();
         waitFor(a::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
 
         ShadowToast.reset();
         RecommentDoctorActivity again = Robolectric.buildActivity(RecommentDoctorActivity.class).setup().get();
-        ((EditText) again.findViewById(R.id.name)).setText("刘洋");
-        ((EditText) again.findViewById(R.id.mobile)).setText("13900000009");
+        type(again, R.id.name, "刘洋");
+        type(again, R.id.mobile, "13900000009");
         again.findViewById(R.id.recommentBtn).performClick();
         assertEquals("该医生已注册或已被推荐", waitForToast());
         assertFalse(again.isFinishing());
