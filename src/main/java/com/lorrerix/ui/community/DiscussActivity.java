@@ -143,8 +143,8 @@ public class DiscussActivity extends BaseActivity implements View.OnClickListene
 		discussList.setOnRefreshListener(new AutoRefreshListView.OnRefreshListener() {
 			@Override
 			public void toHeadRefresh() {
-				// A head refresh reloads from page 0 with a full replace.
-				page = 0;
+				// A head refresh reloads from page 1 with a full replace.
+				page = 1;
 				requestType = "1";
 				startRequestUrl();
 			}

@@ -106,7 +106,7 @@ public class MyCommentFragment extends BaseFragment {
 
 			@Override
 			public void toHeadRefresh() {
-				page = 0;
+				page = 1;
 				requestType = "1";
 				startRequestUrl();
 			}

@@ -107,7 +107,7 @@ public class NewestFragment extends BaseFragment {
 
 			@Override
 			public void toHeadRefresh() {
-				page = 0;
+				page = 1;
 				requestType = "1";
 				startRequestUrl();
 			}
