@@ -33,9 +33,6 @@ public class DiscussActivity extends BaseActivity implements View.OnClickListene
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.community_discuss_activity);
 		init();
-		// "1" loads the topic and its first page of comments.
-		requestType = "1";
-		startRequestUrl();
 		handler = new Handler(){
 			@Override
 			public void handleMessage(Message msg) {
@@ -81,6 +78,9 @@ public class DiscussActivity extends BaseActivity implements View.OnClickListene
 				}
 			}
 		};
+		// "1" loads the topic and its first page of comments.
+		requestType = "1";
+		startRequestUrl();
 	}
 	private DiscussListAdapter dAdapter;
 	private TopicDetailsBean topicObject;
