@@ -47,6 +47,8 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
 			return rootView;
 		}
 		rootView = inflater.inflate(R.layout.message_fragment, null);
+		// 新的页面（如重新登录后）总要加载一次
+		IsLoad = false;
 		pictureList = (ListView) rootView.findViewById(R.id.pictureList);
 		mobileList = (ListView) rootView.findViewById(R.id.mobileList);
 		mobileEndList = (ListView) rootView.findViewById(R.id.mobileEndList);

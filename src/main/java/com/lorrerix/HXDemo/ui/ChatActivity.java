@@ -15,6 +15,7 @@ import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
+import com.lorrerix.DoctorYS.MainActivity;
 import com.lorrerix.DoctorYS.R;
 import com.lorrerix.ui.DiseaseDataActivity;
 import com.lorrerix.ui.MyPresciptionDetailActivity;
@@ -72,6 +73,10 @@ public class ChatActivity extends Activity {
 			}
 		}
 		conversation.markAllMessagesAsRead();
+		// 首页的未读红点随之更新
+		if (MainActivity.tipImg != null) {
+			MainActivity.tipImg.setVisibility(EMChatManager.getInstance().getUnreadMsgsCount() > 0 ? View.VISIBLE : View.GONE);
+		}
 		adapter.notifyDataSetChanged();
 	}
 
