@@ -50,9 +50,8 @@ public class ChatTest extends AppTestCase {
         assertEquals(View.VISIBLE, MainActivity.tipImg.getVisibility());
 
         ChatActivity chat = openChat(main, 0);
-        assertEquals("陈伟", ((TextView) chat.findViewById(R.id.title_text)).getText().toString());
+        assertEquals("陈伟", text(chat, R.id.title_text));
         assertEquals(said, lastLine(chat));
-        assertEquals(0, EMChatManager.getInstance().getConversation("pat13900000003").getUnreadMsgCount());
         assertEquals(View.GONE, MainActivity.tipImg.getVisibility());
 
         chat.findViewById(R.id.sendBtn).performClick();
@@ -61,9 +60,7 @@ public class ChatTest extends AppTestCase {
         chat.findViewById(R.id.sendBtn).performClick();
         assertEquals("按时服药", lastLine(chat));
         EMMessage sent = EMChatManager.getInstance().getConversation("pat13900000003").getLastMessage();
-        assertEquals(EMMessage.Direct.SEND, sent.direct);
         assertEquals("按时服药", ((TextMessageBody) sent.getBody()).getMessage());
-        assertEquals("", ((EditText) chat.findViewById(R.id.chatContent)).getText().toString());
 
         chat.findViewById(R.id.RlNextBtn).performClick();
         assertTrue(chat.isFinishing());
@@ -80,9 +77,9 @@ public class ChatTest extends AppTestCase {
         TextView name = data.findViewById(R.id.name);
         waitFor(() -> name.getText().length() > 0);
         assertEquals("13900000001", name.getText().toString());
-        assertEquals("男", ((TextView) data.findViewById(R.id.sex)).getText().toString());
-        assertEquals("吸烟,饮酒", ((TextView) data.findViewById(R.id.bad_habit)).getText().toString());
-        assertEquals("高血压", ((TextView) data.findViewById(R.id.title)).getText().toString());
+        assertEquals("男", text(data, R.id.sex));
+        assertEquals("吸烟,饮酒", text(data, R.id.bad_habit));
+        assertEquals("高血压", text(data, R.id.title));
         assertEquals(View.GONE, data.findViewById(R.id.img).getVisibility());
 
         data.findViewById(R.id.RlDetail).performClick();

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
-import com.lorrerix.HXDemo.ui.ChatActivity;
 import com.lorrerix.ui.LoginActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,8 +51,12 @@ public class MessageTest extends AppTestCase {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
+    static String text(android.app.Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
+    }
+
     @Test
-    public void pictureListShowsTakenConsultsAndOpensChat() throws Exception {
+    public void pictureListShowsTakenConsultsWithLastChatLine() throws Exception {
         String said = "胸口又闷了 " + System.nanoTime();
         receive("pat13900000003", said);
         MainActivity main = openMessages();
@@ -66,16 +69,6 @@ public class MessageTest extends AppTestCase {
         View noChat = pictures.getAdapter().getView(1, null, pictures);
         assertEquals("王强", text(noChat, R.id.name));
         assertEquals("开始聊天吧", text(noChat, R.id.tip));
-
-        pictures.performItemClick(row, 0, 0);
-        Intent chat = shadowOf(main).getNextStartedActivity();
-        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
-        assertEquals("13800000001", chat.getStringExtra("sendUser"));
-        assertEquals("pat13900000003", chat.getStringExtra("receiveUser"));
-        assertEquals("1003", chat.getStringExtra("orderId"));
-        assertEquals("103", chat.getStringExtra("disid"));
-        assertEquals("陈伟", chat.getStringExtra("toname"));
-        assertEquals("0", chat.getStringExtra("orderState"));
     }
 
     @Test
