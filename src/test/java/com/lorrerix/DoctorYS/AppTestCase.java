@@ -7,6 +7,7 @@ import android.os.Looper;
 import backend.BackendServer;
 import com.lorrerix.utils.CommunUtils;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
@@ -22,8 +23,16 @@ public abstract class AppTestCase {
         CommunUtils.connectUrl = server.baseUrl();
     }
 
+    /** Lets the requests the screens started finish here, so none posts into the next test. */
     @After
-    public void stopServer() {
+    public void stopServer() throws InterruptedException {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t != Thread.currentThread() && Arrays.stream(t.getStackTrace())
+                    .anyMatch(frame -> frame.getClassName().startsWith("com.lorrerix"))) {
+                t.join(10_000);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
         server.stop();
     }
 
