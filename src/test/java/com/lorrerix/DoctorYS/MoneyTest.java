@@ -74,11 +74,11 @@ public class MoneyTest extends AppTestCase {
         assertEquals("¥356.00", text(a, R.id.money));
         int[] ids = {R.id.ZTPictureCount, R.id.ZTMobileCount, R.id.SZPictureCount, R.id.SZMobileCount,
                 R.id.Start5Count, R.id.Start4Count, R.id.Start3Count, R.id.yhk};
-        String[] expected = {"1", "0", "0", "1", "12", "3", "1", "1"};
+        String[] expected = {"2", "1", "0", "1", "12", "3", "1", "1"};
         for (int i = 0; i < ids.length; i++) assertEquals(expected[i], text(a, ids[i]));
         ListView pending = a.findViewById(R.id.WaitMoneyList), settled = a.findViewById(R.id.EndMoneyList);
         List<String> pendingRows = rows(pending, R.id.income_money), settledRows = rows(settled, R.id.income_money);
-        assertTrue(pendingRows.size() == 1 && pendingRows.get(0).endsWith("20"));
+        assertTrue(pendingRows.size() == 3 && pendingRows.get(2).endsWith("50"));
         assertTrue(settledRows.size() == 1 && settledRows.get(0).endsWith("50"));
 
         a.findViewById(R.id.endBtn).performClick();
