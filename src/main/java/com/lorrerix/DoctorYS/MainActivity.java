@@ -440,6 +440,9 @@ public class MainActivity extends FragmentActivity {
 				tab_xx_btn.setBackgroundResource(R.drawable.xiaoxi_select);
 				txt_xx.setTextColor(getResources().getColor(
 						R.color.RGB255_102_51));
+			} else if (mAction.equals("finish")) {
+				// Settings sends it when a forced update is refused or fails to download.
+				finish();
 			}
 		}
 	};
@@ -451,6 +454,7 @@ public class MainActivity extends FragmentActivity {
 	public void registerBoradcastReceiver() {
 		IntentFilter myIntentFilter = new IntentFilter();
 		myIntentFilter.addAction("MessageFragment");
+		myIntentFilter.addAction("finish");
 		// 注册广播
 		registerReceiver(mBroadcastReceiver, myIntentFilter);
 	}

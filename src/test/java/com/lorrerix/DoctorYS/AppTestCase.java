@@ -23,9 +23,14 @@ public abstract class AppTestCase {
         CommunUtils.connectUrl = server.baseUrl();
     }
 
-    /** Lets the requests the screens started finish here, so none posts into the next test. */
     @After
     public void stopServer() throws InterruptedException {
+        finishRequests();
+        server.stop();
+    }
+
+    /** Lets the requests the screens started finish and delivers their answers. */
+    protected static void finishRequests() throws InterruptedException {
         for (Thread t : Thread.getAllStackTraces().keySet()) {
             if (t != Thread.currentThread() && Arrays.stream(t.getStackTrace())
                     .anyMatch(frame -> frame.getClassName().startsWith("com.lorrerix"))) {
@@ -33,7 +38,6 @@ public abstract class AppTestCase {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
-        server.stop();
     }
 
     /** Idles the main looper until the condition holds, as the app waits for the server. */

@@ -69,6 +69,8 @@ public class SettingTest extends AppTestCase {
     @Test
     public void updateCheckSaysLatestOrDownloadsWithoutInstallingUnsignedFile() throws Exception {
         server.setAppVersion(1, "1.0", "0");
+        MainActivity main = meTab();
+        finishRequests();
         SettingActivity a = settings();
         a.findViewById(R.id.RlUpdate).performClick();
         assertEquals("已是最新版", waitForToast());
@@ -86,6 +88,8 @@ public class SettingTest extends AppTestCase {
         File apk = new File(a.getExternalFilesDir(null), "DoctorYS-3.0.apk");
         assertEquals(4096, apk.length());
         assertNull(shadowOf(a).getNextStartedActivity());
+        finishRequests();
+        assertTrue(main.isFinishing());
     }
 
     @Test
