@@ -31,13 +31,7 @@ final class ChatApi {
             JsonObject order = e.getAsJsonObject();
             if (!type.equals(BackendServer.str(order, "type")) || !BackendServer.str(doctor, "id").equals(BackendServer.str(order, "did"))) continue;
             if (ended != null && ended != BackendServer.str(order, "time").compareTo(now) < 0) continue;
-            JsonObject patient = s.find("patients", "id", BackendServer.str(order, "uid"));
-            orderList.add(BackendServer.obj("id", order.get("id"), "uid", order.get("uid"), "comment", order.get("comment"),
-                    "create_time", order.get("create_time"), "accept_time", order.get("accept_time"),
-                    "disobject", BackendServer.obj("img", patient.get("img"), "name", patient.get("name"),
-                            "sex", patient.get("sex"), "age", patient.get("age"), "content", order.get("content"),
-                            "time", order.get("time"), "mobile", patient.get("mobile")),
-                    "hxobject", BackendServer.obj("username", patient.getAsJsonObject("hxobject").get("username"))));
+            orderList.add(HomeApi.orderRow(s, order));
         }
         return s.reply(true, "", BackendServer.obj("orderList", orderList));
     }

@@ -41,15 +41,20 @@ final class HomeApi {
         open.sort(Comparator.comparingLong((JsonObject o) -> Long.parseLong(BackendServer.str(o, "create_time"))).reversed());
         JsonArray orderList = new JsonArray();
         for (JsonObject order : open) {
-            JsonObject patient = s.find("patients", "id", BackendServer.str(order, "uid"));
-            orderList.add(BackendServer.obj("id", order.get("id"), "uid", order.get("uid"), "comment", order.get("comment"),
-                    "create_time", order.get("create_time"), "accept_time", order.get("accept_time"),
-                    "disobject", BackendServer.obj("img", patient.get("img"), "name", patient.get("name"),
-                            "sex", patient.get("sex"), "age", patient.get("age"), "content", order.get("content"),
-                            "time", order.get("time"), "mobile", patient.get("mobile")),
-                    "hxobject", BackendServer.obj("username", patient.getAsJsonObject("hxobject").get("username"))));
+            orderList.add(orderRow(s, order));
         }
         return s.reply(true, "", BackendServer.obj("orderList", orderList));
+    }
+
+    /** An order as OrderBean, with its patient in disobject and the patient's chat name in hxobject. */
+    static JsonObject orderRow(BackendServer s, JsonObject order) {
+        JsonObject patient = s.find("patients", "id", BackendServer.str(order, "uid"));
+        return BackendServer.obj("id", order.get("id"), "uid", order.get("uid"), "comment", order.get("comment"),
+                "create_time", order.get("create_time"), "accept_time", order.get("accept_time"),
+                "disobject", BackendServer.obj("img", patient.get("img"), "name", patient.get("name"),
+                        "sex", patient.get("sex"), "age", patient.get("age"), "content", order.get("content"),
+                        "time", order.get("time"), "mobile", patient.get("mobile")),
+                "hxobject", BackendServer.obj("username", patient.getAsJsonObject("hxobject").get("username")));
     }
 
     /** doc/sureorder&id=: the doctor (uid) takes an order nobody has taken yet. */
