@@ -85,13 +85,7 @@ final class AccountApi {
                 "money", "0.00", "comment1", "0", "comment2", "0", "comment3", "0",
                 "banks", new JsonArray(), "times", new JsonArray());
         for (String k : TEXT_KEYS) doctor.addProperty(k, p.get(k));
-        if (!s.data.has("uploads")) s.data.add("uploads", new JsonObject());
-        for (String k : FILE_KEYS) {
-            Params.Upload file = p.file(k);
-            String name = file == null ? "" : "upload/doc" + id + "_" + k + "_" + file.filename;
-            if (file != null) s.data.getAsJsonObject("uploads").addProperty(name, Base64.getEncoder().encodeToString(file.bytes));
-            doctor.addProperty(k, name);
-        }
+        for (String k : FILE_KEYS) doctor.addProperty(k, keep(s, String.valueOf(id), k, p.file(k)));
         JsonArray major = new JsonArray();
         for (String m : p.list("major")) major.add(m);
         doctor.add("major", major);
@@ -99,5 +93,14 @@ final class AccountApi {
                 "password", "hx" + (100000 + RANDOM.nextInt(900000))));
         s.data.getAsJsonArray("doctors").add(doctor);
         return s.reply(true, "注册成功，请等待审核", null);
+    }
+
+    /** Keeps an uploaded file under "uploads" and returns the name the doctor holds, or "" for none. */
+    static String keep(BackendServer s, String id, String key, Params.Upload file) {
+        if (file == null) return "";
+        if (!s.data.has("uploads")) s.data.add("uploads", new JsonObject());
+        String name = "upload/doc" + id + "_" + key + "_" + file.filename;
+        s.data.getAsJsonObject("uploads").addProperty(name, Base64.getEncoder().encodeToString(file.bytes));
+        return name;
     }
 }

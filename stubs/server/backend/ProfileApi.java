@@ -27,7 +27,7 @@ final class ProfileApi {
         return check.isEmpty() ? "0" : check;
     }
 
-    /** doc/upmsg (multipart): position, address, phone, linkaddr, desc, major[i]; the change then waits for review. */
+    /** doc/upmsg (multipart): position, address, phone, linkaddr, desc, major[i], img; the change then waits for review. */
     static String upmsg(BackendServer s, Params p, JsonObject doctor) {
         String[] keys = {"position", "address", "phone", "linkaddr", "desc"};
         List<String> majors = p.list("major");
@@ -39,6 +39,7 @@ final class ProfileApi {
         JsonArray major = new JsonArray();
         for (String m : majors) major.add(m);
         doctor.add("major", major);
+        if (p.file("img") != null) doctor.addProperty("img", AccountApi.keep(s, BackendServer.str(doctor, "id"), "img", p.file("img")));
         doctor.addProperty("check", "1");
         return s.reply(true, "修改成功", null);
     }

@@ -34,6 +34,7 @@ import com.lorrerix.widget.CircleImageView;
 import com.lorrerix.widget.HorizontalListView;
 import com.squareup.okhttp.FormEncodingBuilder;
 import com.squareup.okhttp.Headers;
+import com.squareup.okhttp.MediaType;
 import com.squareup.okhttp.MultipartBuilder;
 import com.squareup.okhttp.RequestBody;
 
@@ -220,7 +221,7 @@ public class PerDataActivity extends BaseActivity {
     }
 
     /**
-     * Handles clicks on the back area, the disease row and the modify button.
+     * Handles clicks on the back area, the head picture, the disease row and the modify button.
      */
     public void doClick(View v) {
         switch (v.getId()) {
@@ -230,6 +231,9 @@ public class PerDataActivity extends BaseActivity {
             case R.id.LLDisease:
                 requestType = "1";
                 startRequestUrl();
+                break;
+            case R.id.RlImgHead:
+                SystemUtils.startPickLocaleImage(this, head_img);
                 break;
             case R.id.modify:
                 // Checks run in this order, and the first failure shows its tip and stops. The
@@ -374,6 +378,10 @@ public class PerDataActivity extends BaseActivity {
                             RequestBody.create(null, diaeaseBeansTmep.get(i).getName()));
                 }
 
+                if (headFile != null) {
+                    multipartBuilder.addPart(Headers.of("Content-Disposition", "form-data; name=\"img\";filename=\"xxx.jpg\""),
+                            RequestBody.create(MediaType.parse("application/octet-stream"), headFile));
+                }
                 RequestBody requestBody2 = multipartBuilder.build();
                 initData(CommunUtils.connectUrl + "m=Api&c=doc&a=upmsg", requestBody2, edit_ok, 100001);
                 break;

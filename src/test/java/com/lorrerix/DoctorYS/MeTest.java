@@ -170,6 +170,7 @@ public class MeTest extends AppTestCase {
         signIn("1", "13800000001");
         PerDataActivity activity = openPerData();
         ((EditText) activity.findViewById(R.id.ETCompany)).setText("市第二人民医院");
+        SignUpTest.pickPicture(activity, R.id.RlImgHead);
         pick(activity, "头痛", 2);
         assertEquals(Arrays.asList("糖尿病", "头痛"),
                 names(((HorizontalListView) activity.findViewById(R.id.diseaseList)).getAdapter()));
@@ -181,6 +182,7 @@ public class MeTest extends AppTestCase {
         login("13800000001");
         assertEquals("市第二人民医院", MainApplication.userBean.getAddress());
         assertEquals(Arrays.asList("糖尿病", "头痛"), MainApplication.userBean.getMajor());
+        assertEquals("upload/doc1_img_xxx.jpg", MainApplication.userBean.getImg());
 
         ShadowToast.reset();
         PerDataActivity again = Robolectric.buildActivity(PerDataActivity.class).setup().get();

@@ -30,6 +30,7 @@ import com.lorrerix.ui.RegisteredActivity;
 import com.lorrerix.widget.HorizontalListView;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,18 +42,12 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SignUpTest extends AppTestCase {
-    private File png;
-
     @Before
     public void setUp() throws Exception {
         // The first step keeps its choices in statics, which outlive a test.
         Registered1Activity.headFile = null;
         Registered1Activity.sex = "";
         Registered1Activity.diaeaseBeansTmep.clear();
-        png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pick.png");
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
     }
 
     /** Starts the activity that from last started, as Android would. */
@@ -80,8 +75,12 @@ public class SignUpTest extends AppTestCase {
         return a.baseBean.getData().getMsgData().getCodeObject().getCode();
     }
 
-    /** Clicks the view, which opens the system picker, and picks the test picture. */
-    private void pick(Activity a, int id) {
+    /** Clicks the view, which opens the system picker, and picks a small test picture. */
+    static void pickPicture(Activity a, int id) throws IOException {
+        File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pick.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
         a.findViewById(id).performClick();
         Intent picker = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, picker.getAction());
@@ -103,7 +102,7 @@ public class SignUpTest extends AppTestCase {
         waitFor(() -> !r1.thread.isAlive());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("请先选择头像", click(r1, R.id.regeisteredBtn));
-        pick(r1, R.id.imgHead);
+        pickPicture(r1, R.id.imgHead);
         type(r1, R.id.ETName, "赵医生");
         r1.findViewById(R.id.manImg).performClick();
         ok(clickForDialog(r1, R.id.ETAge));
@@ -125,7 +124,7 @@ public class SignUpTest extends AppTestCase {
         r1.findViewById(R.id.regeisteredBtn).performClick();
         Registered2Activity r2 = next(r1, Registered2Activity.class);
         assertEquals("请上传正面身份证照片", click(r2, R.id.regeisteredBtn));
-        for (int id : new int[] {R.id.idenBtn1, R.id.idenBtn2, R.id.eligibleBtn, R.id.executeBtn}) pick(r2, id);
+        for (int id : new int[] {R.id.idenBtn1, R.id.idenBtn2, R.id.eligibleBtn, R.id.executeBtn}) pickPicture(r2, id);
         return r2;
     }
 
