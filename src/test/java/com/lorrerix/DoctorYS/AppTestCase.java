@@ -5,8 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import backend.BackendServer;
+import com.lorrerix.bean.UserBean;
 import com.lorrerix.utils.CommunUtils;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 import org.junit.After;
@@ -27,6 +29,18 @@ public abstract class AppTestCase {
     public void stopServer() throws InterruptedException {
         finishRequests();
         server.stop();
+    }
+
+    /** Signs the doctor in as the app holds a stored login; seeded tokens are "token-" + mobile. */
+    protected static void signIn(String id, String mobile, boolean pass) {
+        UserBean user = new UserBean();
+        user.setId(id);
+        user.setMobile(mobile);
+        user.setUser_token("token-" + mobile);
+        user.setMajor(new ArrayList<String>());
+        MainApplication.userBean = user;
+        MainApplication.isLogin = true;
+        MainApplication.isPass = pass;
     }
 
     /** Lets the requests the screens started finish and delivers their answers. */

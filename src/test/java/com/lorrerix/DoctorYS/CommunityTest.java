@@ -43,7 +43,7 @@ public class CommunityTest extends AppTestCase {
 
     @Test
     public void tabsListTopicsBySortAndRowOpensDetail() throws Exception {
-        loginDoctor();
+        signIn("1", "13800000001", true);
         BaseTabFragment tabs = tabs(Robolectric.buildActivity(CommunityActivity.class).setup().get());
         waitFor(() -> texts(list(tabs, 2), R.id.title).size() == 2);
         assertEquals(Arrays.asList(T301), texts(list(tabs, 0), R.id.title));
@@ -68,7 +68,7 @@ public class CommunityTest extends AppTestCase {
     @Test
     public void pullDownReloadsFirstPageAndLoadMoreAppendsNext() throws Exception {
         for (int i = 1; i <= 11; i++) addTopic("话题" + i);
-        loginDoctor();
+        signIn("1", "13800000001", true);
         BaseTabFragment tabs = tabs(Robolectric.buildActivity(CommunityActivity.class).setup().get());
         AutoRefreshListView newest = list(tabs, 2);
         waitFor(() -> texts(newest, R.id.title).size() == 10);
@@ -90,7 +90,7 @@ public class CommunityTest extends AppTestCase {
 
     @Test
     public void detailShowsTopicCommentsAndRepliesAndPostsBoth() throws Exception {
-        loginDoctor();
+        signIn("1", "13800000001", true);
         DiscussActivity activity = openTopic("301");
         AutoRefreshListView list = (AutoRefreshListView) activity.findViewById(R.id.discussList);
         View head = row(list, 0);
@@ -131,7 +131,7 @@ public class CommunityTest extends AppTestCase {
             post("c=Forum&a=addComment", "mid", "2", "token", "token-13800000002", "topic_id", "301", "mtype", "1",
                     "newstext", "评论" + i);
         }
-        loginDoctor();
+        signIn("1", "13800000001", true);
         DiscussActivity activity = openTopic("301");
         AutoRefreshListView list = (AutoRefreshListView) activity.findViewById(R.id.discussList);
         assertEquals(6, inner(list).getCount());
@@ -154,7 +154,7 @@ public class CommunityTest extends AppTestCase {
         assertEquals(LoginActivity.class.getName(),
                 shadowOf(community).getNextStartedActivity().getComponent().getClassName());
 
-        loginDoctor();
+        signIn("1", "13800000001", true);
         community.findViewById(R.id.edit_community).performClick();
         Intent edit = shadowOf(community).getNextStartedActivity();
         EditCommunityUI ui = Robolectric.buildActivity(EditCommunityUI.class, edit).setup().get();
@@ -176,7 +176,7 @@ public class CommunityTest extends AppTestCase {
 
     @Test
     public void myCommunityListsOwnTopicsAndCommentedOnes() throws Exception {
-        loginDoctor();
+        signIn("1", "13800000001", true);
         BaseTabFragment tabs = tabs(Robolectric.buildActivity(MyCommunityActivity.class).setup().get());
         waitFor(() -> texts(list(tabs, 0), R.id.title).size() == 1 && texts(list(tabs, 1), R.id.title).size() == 1);
         assertEquals(Arrays.asList(T301), texts(list(tabs, 0), R.id.title));
@@ -191,14 +191,6 @@ public class CommunityTest extends AppTestCase {
     }
 
     // ---- helpers ----
-
-    static void loginDoctor() {
-        MainApplication.userBean.setId("1");
-        MainApplication.userBean.setUser_token("token-13800000001");
-        MainApplication.userBean.setMobile("13800000001");
-        MainApplication.isLogin = true;
-        MainApplication.isPass = true;
-    }
 
     private DiscussActivity openTopic(String id) throws Exception {
         Intent intent = new Intent().putExtra("id", id);

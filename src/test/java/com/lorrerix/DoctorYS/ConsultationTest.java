@@ -40,7 +40,7 @@ public class ConsultationTest extends AppTestCase {
 
     @Before
     public void signIn() {
-        MeTest.signIn("1", "13800000001");
+        signIn("1", "13800000001", true);
     }
 
     private static String text(Activity activity, int id) {

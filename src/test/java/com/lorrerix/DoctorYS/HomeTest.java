@@ -27,16 +27,8 @@ public class HomeTest extends AppTestCase {
 
     /** Stores the seeded doctor as a login would and opens MainActivity on its home tab. */
     static MainActivity openHome(String id, String mobile, boolean pass) {
-        logIn(id, mobile, pass);
+        signIn(id, mobile, pass);
         return Robolectric.buildActivity(MainActivity.class).setup().get();
-    }
-
-    static void logIn(String id, String mobile, boolean pass) {
-        MainApplication.userBean.setId(id);
-        MainApplication.userBean.setMobile(mobile);
-        MainApplication.userBean.setUser_token("token-" + mobile);
-        MainApplication.isLogin = true;
-        MainApplication.isPass = pass;
     }
 
     /** Waits until the list has its adapter and that many rows. */
@@ -163,7 +155,7 @@ public class HomeTest extends AppTestCase {
         assertTrue(activity.getSharedPreferences("ys_login", 0).getBoolean("IsRegisterPass", false));
 
         ShadowToast.reset();
-        logIn("2", "13800000002", true);
+        signIn("2", "13800000002", true);
         activity.findViewById(R.id.validate).performClick();
         assertEquals("您的注册信息还在审核中,请耐心等待...", waitForToast());
         assertEquals(View.VISIBLE, notice.getVisibility());

@@ -20,7 +20,6 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.lorrerix.bean.DiaeaseBean;
-import com.lorrerix.bean.UserBean;
 import com.lorrerix.ui.ConsultationSettingActivity;
 import com.lorrerix.ui.LoginActivity;
 import com.lorrerix.ui.MyProfitActivity;
@@ -47,17 +46,6 @@ public class MeTest extends AppTestCase {
             MyProfitActivity.class, MyReward.class, CommunityActivity.class};
 
     /** Sets the stored doctor as the app holds it after login (seed token, no majors cached). */
-    static void signIn(String id, String mobile) {
-        UserBean user = new UserBean();
-        user.setId(id);
-        user.setMobile(mobile);
-        user.setUser_token("token-" + mobile);
-        user.setMajor(new ArrayList<String>());
-        MainApplication.userBean = user;
-        MainApplication.isLogin = true;
-        MainApplication.isPass = true;
-    }
-
     private static void login(String mobile) throws Exception {
         LoginActivity login = LoginTest.login(mobile, "123456");
         waitFor(login::isFinishing);
@@ -135,7 +123,7 @@ public class MeTest extends AppTestCase {
 
     @Test
     public void reviewedProfileLoadsFromServerIntoFormAndStore() throws Exception {
-        signIn("1", "13800000001");
+        signIn("1", "13800000001", true);
         PerDataActivity activity = openPerData();
         View root = activity.getWindow().getDecorView();
         assertEquals("市第一人民医院", text(root, R.id.ETCompany));
@@ -167,7 +155,7 @@ public class MeTest extends AppTestCase {
 
     @Test
     public void pickedMajorsAndChangesAreSavedAndWaitForReview() throws Exception {
-        signIn("1", "13800000001");
+        signIn("1", "13800000001", true);
         PerDataActivity activity = openPerData();
         ((EditText) activity.findViewById(R.id.ETCompany)).setText("市第二人民医院");
         SignUpTest.pickPicture(activity, R.id.RlImgHead);
@@ -192,7 +180,7 @@ public class MeTest extends AppTestCase {
 
     @Test
     public void formChecksStopSaveWithTheirTip() throws Exception {
-        signIn("1", "13800000001");
+        signIn("1", "13800000001", true);
         PerDataActivity activity = openPerData();
         EditText company = activity.findViewById(R.id.ETCompany);
         EditText mobile = activity.findViewById(R.id.ETMobile);

@@ -13,7 +13,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.lorrerix.bean.UserBean;
 import com.lorrerix.bean.XSBean;
 import com.lorrerix.ui.BindingCardActivity;
 import com.lorrerix.ui.CartListActivity;
@@ -34,15 +33,6 @@ import org.robolectric.shadows.ShadowToast;
 public class MoneyTest extends AppTestCase {
 
     /** Stores a seeded doctor as logged in, as LoginActivity leaves it. */
-    static void loginAs(String id, String mobile) {
-        MainApplication.userBean = new UserBean();
-        MainApplication.userBean.setId(id);
-        MainApplication.userBean.setMobile(mobile);
-        MainApplication.userBean.setUser_token("token-" + mobile);
-        MainApplication.isLogin = true;
-        MainApplication.isPass = true;
-    }
-
     /** The text of view id in each data row of the list (its header and footer left out). */
     static List<String> rows(ListView list, int id) {
         ListAdapter adapter = list.getAdapter();
@@ -67,7 +57,7 @@ public class MoneyTest extends AppTestCase {
 
     @Test
     public void earningsShowAccountAndListsSwitch() throws Exception {
-        loginAs("1", "13800000001");
+        signIn("1", "13800000001", true);
         MyProfitActivity a = Robolectric.buildActivity(MyProfitActivity.class).setup().get();
         waitFor(() -> !text(a, R.id.money).isEmpty());
 
@@ -91,7 +81,7 @@ public class MoneyTest extends AppTestCase {
 
     @Test
     public void withdrawTakesAmountOffBalanceAndEarningsReload() throws Exception {
-        loginAs("1", "13800000001");
+        signIn("1", "13800000001", true);
         MyProfitActivity profit = Robolectric.buildActivity(MyProfitActivity.class).setup().get();
         waitFor(() -> !text(profit, R.id.money).isEmpty());
         profit.findViewById(R.id.withdraw).performClick();
@@ -124,7 +114,7 @@ public class MoneyTest extends AppTestCase {
 
     @Test
     public void bindCardThenPickItForWithdrawal() throws Exception {
-        loginAs("3", "13800000003");
+        signIn("3", "13800000003", true);
         WithdrawActivity w = Robolectric.buildActivity(WithdrawActivity.class,
                 new Intent().putExtra("money", "0.00")).setup().get();
         w.findViewById(R.id.submit).performClick();
@@ -165,7 +155,7 @@ public class MoneyTest extends AppTestCase {
 
     @Test
     public void myRewardsListAnswersAndOpenThem() throws Exception {
-        loginAs("1", "13800000001");
+        signIn("1", "13800000001", true);
         MyReward a = Robolectric.buildActivity(MyReward.class).setup().get();
         ListView list = a.findViewById(R.id.rewardList);
         waitFor(() -> list.getAdapter() != null);
@@ -178,7 +168,7 @@ public class MoneyTest extends AppTestCase {
         assertFalse(open.getBooleanExtra("IsAccepts", true));
         assertEquals("老人夜间咳嗽，是否需要拍片？", ((XSBean) open.getSerializableExtra("xsBean")).getXsObject().getDesc());
 
-        loginAs("3", "13800000003");
+        signIn("3", "13800000003", true);
         MyReward none = Robolectric.buildActivity(MyReward.class).setup().get();
         waitFor(() -> none.findViewById(R.id.RlTip).getVisibility() == View.VISIBLE);
         assertEquals("您暂无悬赏内容", text(none, R.id.tip));
@@ -186,7 +176,7 @@ public class MoneyTest extends AppTestCase {
 
     @Test
     public void recommendChecksNameAndMobileThenStoresIt() throws Exception {
-        loginAs("1", "13800000001");
+        signIn("1", "13800000001", true);
         RecommentDoctorActivity a = Robolectric.buildActivity(RecommentDoctorActivity.class).setup().get();
         a.findViewById(R.id.recommentBtn).performClick();
         assertEquals("请先填写姓名", ShadowToast.getTextOfLatestToast());

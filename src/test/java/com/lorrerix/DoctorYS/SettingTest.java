@@ -37,13 +37,13 @@ import org.robolectric.shadows.ShadowToast;
 public class SettingTest extends AppTestCase {
 
     private static SettingActivity settings() {
-        MoneyTest.loginAs("1", "13800000001");
+        signIn("1", "13800000001", true);
         return Robolectric.buildActivity(SettingActivity.class).setup().get();
     }
 
     /** MainActivity with the seeded doctor logged in, on the Me tab. */
     private static MainActivity meTab() {
-        MoneyTest.loginAs("1", "13800000001");
+        signIn("1", "13800000001", true);
         MainApplication.userBean.setNickname("张明");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.RlMe).performClick();
