@@ -145,6 +145,19 @@ public class CommunityTest extends AppTestCase {
         waitFor(() -> inner(list).getCount() == 8);
         assertEquals("补充一点：家庭血压监测很重要。", text(row(list, 7), R.id.comment_content));
         assertNull(ShadowToast.getTextOfLatestToast());
+
+        // A comment or a reply posted after load-more reloads from page 1.
+        ((EditText) activity.findViewById(R.id.ll_comment).findViewById(R.id.content)).setText("新的评论");
+        activity.findViewById(R.id.send).performClick();
+        waitFor(() -> text(row(list, 1), R.id.comment_content).equals("新的评论"));
+        assertEquals(6, inner(list).getCount());
+        loadMore(list);
+        waitFor(() -> inner(list).getCount() == 9);
+        row(list, 1).findViewById(R.id.reply).performClick();
+        ((EditText) activity.findViewById(R.id.reply_content)).setText("谢谢");
+        activity.findViewById(R.id.reply_send).performClick();
+        waitFor(() -> inner(list).getCount() == 6);
+        assertEquals("新的评论", text(row(list, 1), R.id.comment_content));
     }
 
     @Test

@@ -52,8 +52,8 @@ public class DiscussActivity extends BaseActivity implements View.OnClickListene
 					case submit_ok:
 						content.setText("");
 						mProgressDialog.dismiss();
-						// After a comment is posted, the list reloads with whatever page holds
-						// now.
+						// After a comment is posted, the list reloads from page 1.
+						page = 1;
 						requestType = "1";
 						startRequestUrl();
 						break;
@@ -62,6 +62,7 @@ public class DiscussActivity extends BaseActivity implements View.OnClickListene
 						ll_reply.setVisibility(View.GONE);
 						reply_content.setText("");
 						mProgressDialog.dismiss();
+						page = 1;
 						requestType = "1";
 						startRequestUrl();
 						break;
