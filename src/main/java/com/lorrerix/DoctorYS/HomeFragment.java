@@ -236,6 +236,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 							}
 						}
 						orderMobileAdapter.notifyDataSetChanged();
+						count.setText(orderMobileBeans.size()+"");
                          // This broadcast uses the action "MessageFragment", so any receiver
                          // registered for that action can react to the accepted phone order.
                          Intent mIntent=new Intent("MessageFragment");
@@ -496,6 +497,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 			RlRewardImgNo.setVisibility(View.GONE);
 			xia3.setVisibility(View.VISIBLE);
 			orderRewardList.setVisibility(View.VISIBLE);
+			rewardPage = 1;
 			requestType="3";
 			startRequestUrl();
 			break;
@@ -594,8 +596,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 			initData(CommunUtils.connectUrl + "m=Api&c=doc&a=dhorder", builder1, mobile_ok, 100001);
 			break;
 		case "3":// 请求悬赏会诊
-			// The page goes in the query string. "3" and "8" differ only in the success code,
-			// which decides whether rows are replaced or appended.
+			// The page goes in the query string. "3" is sent with page 1 and replaces the rows;
+			// "8" is sent with the next page and appends them.
 			initData(CommunUtils.connectUrl + "m=api&c=Index&a=reward"+"&page="+rewardPage, reward_ok, 100001);
 			break;
 		case "4":// 图文接诊

@@ -62,6 +62,15 @@ public class HomeRewardTest extends AppTestCase {
         pullDown(list);
         loaded(activity, R.id.orderRewardList, 2);
         assertEquals("产后血糖一直偏高，需要注意什么？", text(row(list, 0), R.id.content));
+
+        // Reopening the tab after load-more loads page 1 again.
+        ((ViewGroup) footer).getChildAt(0).performClick();
+        loaded(activity, R.id.orderRewardList, 3);
+        activity.findViewById(R.id.RlChatImgNo).performClick();
+        loaded(activity, R.id.orderPictureList, 1);
+        activity.findViewById(R.id.RlRewardImgNo).performClick();
+        loaded(activity, R.id.orderRewardList, 2);
+        assertEquals("产后血糖一直偏高，需要注意什么？", text(row(list, 0), R.id.content));
     }
 
     @Test

@@ -111,7 +111,9 @@ public class HomeTest extends AppTestCase {
         loaded(activity, R.id.orderPictureList, 1);
         activity.findViewById(R.id.RlMobileImgNo).performClick();
         ListView list = loaded(activity, R.id.orderMobileList, 1);
-        assertEquals("条电话待咨询", text(activity.findViewById(R.id.LLTip), R.id.countTip));
+        View tip = activity.findViewById(R.id.LLTip);
+        assertEquals("1", text(tip, R.id.count));
+        assertEquals("条电话待咨询", text(tip, R.id.countTip));
         View row = row(list, 0);
         assertEquals("赵丽", text(row, R.id.name));
         assertEquals("06/03 10:00", text(row, R.id.mobileTime));
@@ -122,6 +124,7 @@ public class HomeTest extends AppTestCase {
             return tab1 instanceof MessageFragment && tab1.isVisible();
         });
         assertEquals(0, rows(list));
+        assertEquals("0", text(tip, R.id.count));
     }
 
     @Test
