@@ -234,8 +234,8 @@ public class PrescriptionActivity extends BaseActivity {
 
 	// 适配药品列表
 	private void adapterDrug() {
-		// Each tap adds the drug with count "1"; contains() relies on ProductBean's equals to
-		// reject duplicates.
+		// A tap adds a drug not yet chosen with count "1"; contains() relies on ProductBean's
+		// equals to reject duplicates, which keep their count.
 		ProductAutoAdapter mProductAutoAdapter = new ProductAutoAdapter(this,
 				productBeans);
 		drugList.setAdapter(mProductAutoAdapter);
@@ -245,10 +245,10 @@ public class PrescriptionActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				ProductBean productBean = productBeans.get(position);
-				productBean.setCount(1 + "");
 				if (productSelectBeans.contains(productBean)) {
 					CustomUtils.showTipShort(PrescriptionActivity.this, "已有此药");
 				} else {
+					productBean.setCount(1 + "");
 					productSelectBeans.add(productBean);
 					adapterProductSelect();
 				}
@@ -284,11 +284,11 @@ public class PrescriptionActivity extends BaseActivity {
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
 					ProductBean productBean = productAdapterBeans.get(position);
-					productBean.setCount(1 + "");
 					if (productSelectBeans.contains(productBean)) {
 						CustomUtils.showTipShort(PrescriptionActivity.this,
 								"已有此药");
 					} else {
+						productBean.setCount(1 + "");
 						productSelectBeans.add(productBean);
 						adapterProductSelect();
 						// Clearing the query also fires the watcher, which hides the list.

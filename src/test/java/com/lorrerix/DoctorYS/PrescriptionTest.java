@@ -77,6 +77,13 @@ public class PrescriptionTest extends AppTestCase {
         LinearLayout picked = screen.findViewById(R.id.ProductList);
         assertEquals(2, picked.getChildCount());
         ((EditText) picked.getChildAt(1).findViewById(R.id.ETCount)).setText("12");
+        ((EditText) picked.getChildAt(0).findViewById(R.id.ETCount)).setText("5");
+        // Tapping a chosen drug again, in the strip or the search list, keeps its count.
+        ((HorizontalListView) screen.findViewById(R.id.drugList)).performItemClick(null, 0, 0);
+        assertEquals("已有此药", ShadowToast.getTextOfLatestToast());
+        set(screen, R.id.ETProduct, "gan");
+        found.performItemClick(null, 0, 0);
+        set(screen, R.id.ETProduct, "");
 
         set(screen, R.id.ETTitle, "头晕");
         screen.findViewById(R.id.add).performClick();
@@ -93,7 +100,7 @@ public class PrescriptionTest extends AppTestCase {
         MyPresciptionDetailActivity detail = Robolectric.buildActivity(MyPresciptionDetailActivity.class, detailIntent).setup().get();
         TextView dose = detail.findViewById(R.id.dose);
         waitFor(() -> dose.getText().length() > 0);
-        assertEquals("甘草1克   黄芪12克   ", dose.getText().toString());
+        assertEquals("甘草5克   黄芪12克   ", dose.getText().toString());
         assertEquals("头晕", text(detail, R.id.symptom));
         assertEquals("2025/06/08", text(detail, R.id.time));
         assertEquals("(2贴)", text(detail, R.id.adviceCount));
