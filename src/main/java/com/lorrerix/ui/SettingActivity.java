@@ -250,7 +250,7 @@ public class SettingActivity extends BaseActivity {
         switch (requestType) {
             case "1":
                 showTipMsg("检查更新中。。。");
-                initData(CommunUtils.connectUrl + "m=Api&c=index&a=upapp" + "&name=" + curVersionName + "&num=" + curVersionCode + "&type=android&for=user", update_ok, 100001);
+                initData(CommunUtils.connectUrl + "m=Api&c=index&a=upapp" + "&name=" + curVersionName + "&num=" + curVersionCode + "&type=android&for=doctor", update_ok, 100001);
                 break;
         }
 

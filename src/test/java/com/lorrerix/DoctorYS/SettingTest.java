@@ -158,8 +158,8 @@ public class SettingTest extends AppTestCase {
         Object[][] cases = {{0, null}, {-2, "取消发送"}, {-4, "拒绝访问"}, {-1, "发送返回"}};
         for (Object[] c : cases) {
             ShadowToast.reset();
-            Intent response = new Intent().putExtra("_wxapi_command_type", 2)
-                    .putExtra("_wxapi_baseresp_errcode", (int) c[0]);
+            Intent response = new Intent().putExtra("type", 2)
+                    .putExtra("errCode", (int) c[0]);
             WXEntryActivity a = Robolectric.buildActivity(WXEntryActivity.class, response).setup().get();
             assertEquals(c[1], ShadowToast.getTextOfLatestToast());
             assertTrue(a.isFinishing());

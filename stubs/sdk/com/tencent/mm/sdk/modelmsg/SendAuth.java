@@ -1,10 +1,9 @@
-// Stand-in for the WeChat SDK's sign-in request and response (type 1), for a device without WeChat: plain values.
+// Stand-in for the WeChat SDK's sign-in response (type 1), for a device without WeChat: plain values.
 package com.tencent.mm.sdk.modelmsg;
 
-import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 
-/** Sign-in through WeChat: the request asks for a scope, the response carries an auth code. */
+/** Sign-in through WeChat: the response carries an auth code. */
 public final class SendAuth {
 
 	private static final int TYPE = 1;
@@ -12,24 +11,12 @@ public final class SendAuth {
 	private SendAuth() {
 	}
 
-	public static class Req extends BaseReq {
-
-		public String scope;
-
-		public String state;
-
-		@Override
-		public int getType() {
-			return TYPE;
-		}
-	}
-
 	public static class Resp extends BaseResp {
 
 		/** Auth code to exchange for an access token. */
 		public String code;
 
-		/** The state given in the request, returned unchanged. */
+		/** The state the sign-in request gave, returned unchanged. */
 		public String state;
 
 		@Override

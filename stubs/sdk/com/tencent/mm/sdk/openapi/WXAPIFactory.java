@@ -20,14 +20,12 @@ import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
  * Makes the app's {@link IWXAPI}. The device has no WeChat: {@link IWXAPI#sendReq} logs the
  * request and returns false. {@link IWXAPI#handleIntent} reads these extras:
  * <ul>
- * <li>{@code _wxapi_command_type} (int): 1 sign-in, 2 share, 3 get message, 4 show message;</li>
- * <li>with {@code _wxapi_baseresp_errcode} (int) present, a response (types 1 and 2), with
- * {@code _wxapi_baseresp_errstr}, {@code _wxapi_baseresp_transaction} and, for sign-in,
- * {@code _wxapi_sendauth_resp_token} (the code) and {@code _wxapi_sendauth_resp_state};</li>
- * <li>otherwise a request (types 3 and 4), with {@code _wxapi_basereq_transaction} and, for
- * type 4, a message of {@code _wxobject_title}, {@code _wxobject_description} and an
- * app-extension object of {@code _wxappextendobject_extInfo} and
- * {@code _wxappextendobject_filePath}.</li>
+ * <li>{@code type} (int): 1 sign-in, 2 share, 3 get message, 4 show message;</li>
+ * <li>with {@code errCode} (int) present, a response (types 1 and 2), with {@code errStr},
+ * {@code transaction} and, for sign-in, {@code code} and {@code state};</li>
+ * <li>otherwise a request (types 3 and 4), with {@code transaction} and, for type 4, a message
+ * of {@code title}, {@code description} and an app-extension object of {@code extInfo} and
+ * {@code filePath}.</li>
  * </ul>
  */
 public class WXAPIFactory {
@@ -43,17 +41,16 @@ public class WXAPIFactory {
 
 		private static final String TAG = "WXAPI";
 
-		private static final String KEY_TYPE = "_wxapi_command_type";
-		private static final String KEY_ERR_CODE = "_wxapi_baseresp_errcode";
-		private static final String KEY_ERR_STR = "_wxapi_baseresp_errstr";
-		private static final String KEY_RESP_TRANSACTION = "_wxapi_baseresp_transaction";
-		private static final String KEY_REQ_TRANSACTION = "_wxapi_basereq_transaction";
-		private static final String KEY_AUTH_CODE = "_wxapi_sendauth_resp_token";
-		private static final String KEY_AUTH_STATE = "_wxapi_sendauth_resp_state";
-		private static final String KEY_TITLE = "_wxobject_title";
-		private static final String KEY_DESCRIPTION = "_wxobject_description";
-		private static final String KEY_EXT_INFO = "_wxappextendobject_extInfo";
-		private static final String KEY_FILE_PATH = "_wxappextendobject_filePath";
+		private static final String KEY_TYPE = "type";
+		private static final String KEY_ERR_CODE = "errCode";
+		private static final String KEY_ERR_STR = "errStr";
+		private static final String KEY_TRANSACTION = "transaction";
+		private static final String KEY_AUTH_CODE = "code";
+		private static final String KEY_AUTH_STATE = "state";
+		private static final String KEY_TITLE = "title";
+		private static final String KEY_DESCRIPTION = "description";
+		private static final String KEY_EXT_INFO = "extInfo";
+		private static final String KEY_FILE_PATH = "filePath";
 
 		private static final int TYPE_SEND_AUTH = 1;
 		private static final int TYPE_SEND_MESSAGE = 2;
@@ -94,7 +91,7 @@ public class WXAPIFactory {
 				}
 				resp.errCode = extras.getInt(KEY_ERR_CODE);
 				resp.errStr = extras.getString(KEY_ERR_STR);
-				resp.transaction = extras.getString(KEY_RESP_TRANSACTION);
+				resp.transaction = extras.getString(KEY_TRANSACTION);
 				handler.onResp(resp);
 				return true;
 			}
@@ -115,7 +112,7 @@ public class WXAPIFactory {
 				Log.w(TAG, "handleIntent: no request of type " + type);
 				return false;
 			}
-			req.transaction = extras.getString(KEY_REQ_TRANSACTION);
+			req.transaction = extras.getString(KEY_TRANSACTION);
 			handler.onReq(req);
 			return true;
 		}
@@ -127,10 +124,7 @@ public class WXAPIFactory {
 					.append(", ").append(req.getClass().getName())
 					.append(" type ").append(req.getType())
 					.append(", transaction ").append(req.transaction);
-			if (req instanceof SendAuth.Req) {
-				SendAuth.Req auth = (SendAuth.Req) req;
-				text.append(", scope ").append(auth.scope).append(", state ").append(auth.state);
-			} else if (req instanceof SendMessageToWX.Req) {
+			if (req instanceof SendMessageToWX.Req) {
 				SendMessageToWX.Req send = (SendMessageToWX.Req) req;
 				text.append(", scene ").append(send.scene);
 				WXMediaMessage message = send.message;
