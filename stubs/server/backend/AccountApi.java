@@ -95,12 +95,12 @@ final class AccountApi {
         return s.reply(true, "注册成功，请等待审核", null);
     }
 
-    /** Keeps an uploaded file under "uploads" and returns the name the doctor holds, or "" for none. */
+    /** Keeps an uploaded file under "uploads" and returns the URL the doctor holds, where the server serves it, or "" for none. */
     static String keep(BackendServer s, String id, String key, Params.Upload file) {
         if (file == null) return "";
         if (!s.data.has("uploads")) s.data.add("uploads", new JsonObject());
         String name = "upload/doc" + id + "_" + key + "_" + file.filename;
         s.data.getAsJsonObject("uploads").addProperty(name, Base64.getEncoder().encodeToString(file.bytes));
-        return name;
+        return "http://127.0.0.1:" + s.port() + "/" + name;
     }
 }

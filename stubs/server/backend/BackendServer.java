@@ -17,6 +17,7 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -129,6 +130,10 @@ public class BackendServer {
                 download(ex, path.substring("/download/".length()));
                 return;
             }
+            if (path.startsWith("/upload/")) {
+                upload(ex, path.substring(1));
+                return;
+            }
             byte[] body = ex.getRequestBody().readAllBytes();
             Params p = new Params(ex.getRequestURI().getRawQuery(), ex.getRequestHeaders().getFirst("Content-Type"), body);
             String route = (p.get("c") + "/" + p.get("a")).toLowerCase();
@@ -146,6 +151,16 @@ public class BackendServer {
     private void download(HttpExchange ex, String file) throws IOException {
         if (file.equals(data.getAsJsonObject("version").get("file").getAsString())) {
             send(ex, 200, "application/vnd.android.package-archive", new byte[APK_SIZE]);
+        } else {
+            send(ex, 404, "text/plain", new byte[0]);
+        }
+    }
+
+    /** A file a doctor uploaded, as AccountApi.keep stored it. */
+    private void upload(HttpExchange ex, String name) throws IOException {
+        JsonElement file = data.has("uploads") ? data.getAsJsonObject("uploads").get(name) : null;
+        if (file != null) {
+            send(ex, 200, "application/octet-stream", Base64.getDecoder().decode(file.getAsString()));
         } else {
             send(ex, 404, "text/plain", new byte[0]);
         }
@@ -219,9 +234,10 @@ public class BackendServer {
 
     // ---- endpoints ----
 
-    /** index/upapp: name, num, type, for. update "1" with app_url and isforce when num is older. */
+    /** index/upapp: name, num, type, for (doctor only). update "1" with app_url and isforce when num is older. */
     String upapp(Params p) {
         JsonObject v = data.getAsJsonObject("version");
+        if (!p.get("for").equals("doctor")) return reply(false, "没有此应用", null);
         int asked;
         try {
             asked = Integer.parseInt(p.get("num").trim());

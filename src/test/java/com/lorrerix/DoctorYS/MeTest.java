@@ -12,10 +12,12 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
@@ -170,7 +172,10 @@ public class MeTest extends AppTestCase {
         login("13800000001");
         assertEquals("市第二人民医院", MainApplication.userBean.getAddress());
         assertEquals(Arrays.asList("糖尿病", "头痛"), MainApplication.userBean.getMajor());
-        assertEquals("upload/doc1_img_xxx.jpg", MainApplication.userBean.getImg());
+        assertEquals("http://127.0.0.1:" + server.port() + "/upload/doc1_img_xxx.jpg", MainApplication.userBean.getImg());
+        // The Me header loads the uploaded 4x4 picture from the server in place of default_avatar.
+        ImageView head = openMeTab(Robolectric.buildActivity(MainActivity.class).setup().get()).findViewById(R.id.imgHead);
+        waitFor(() -> ((BitmapDrawable) head.getDrawable()).getBitmap().getWidth() == 4);
 
         ShadowToast.reset();
         PerDataActivity again = Robolectric.buildActivity(PerDataActivity.class).setup().get();
