@@ -110,6 +110,9 @@ public class SettingTest extends AppTestCase {
         assertTrue(a.isFinishing());
         assertEquals(-100, shadowOf(a).getResultCode());
 
+        // The login above replaced the seeded token meTab signs in with: a fresh backend has it again.
+        stopServer();
+        startServer();
         MainActivity main = meTab();
         main.findViewById(R.id.RlSetting).performClick();
         Intent toSettings = shadowOf(main).getNextStartedActivity();
