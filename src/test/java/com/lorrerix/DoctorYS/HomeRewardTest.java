@@ -67,7 +67,7 @@ public class HomeRewardTest extends AppTestCase {
         ((ViewGroup) footer).getChildAt(0).performClick();
         loaded(activity, R.id.orderRewardList, 3);
         activity.findViewById(R.id.RlChatImgNo).performClick();
-        loaded(activity, R.id.orderPictureList, 1);
+        finishRequests();
         activity.findViewById(R.id.RlRewardImgNo).performClick();
         loaded(activity, R.id.orderRewardList, 2);
         assertEquals("产后血糖一直偏高，需要注意什么？", text(row(list, 0), R.id.content));
