@@ -38,6 +38,11 @@ final class AccountApi {
         return s.data.getAsJsonObject("smsCodes");
     }
 
+    /** The code last sent to mobile and not yet used, as its phone received it, or "". */
+    static String sentCode(BackendServer s, String mobile) {
+        return BackendServer.str(codes(s), mobile);
+    }
+
     /** Whether verify is the code last sent to mobile; a matching code is used up. */
     private static boolean takeCode(BackendServer s, String mobile, String verify) {
         JsonObject codes = codes(s);
@@ -46,7 +51,10 @@ final class AccountApi {
         return true;
     }
 
-    /** public/sendSMS: mobile, type (2 sign-up: mobile must be new; 4 password: mobile must be known). */
+    /**
+     * public/sendSMS: mobile, type (2 sign-up: mobile must be new; 4 password: mobile must be known).
+     * The code goes to the phone alone, never into the reply; with no phone here it is printed.
+     */
     static String sendSMS(BackendServer s, Params p) {
         String mobile = p.get("mobile");
         boolean known = s.find("doctors", "mobile", mobile) != null;
@@ -54,7 +62,8 @@ final class AccountApi {
         if (p.get("type").equals("4") && !known) return s.reply(false, "该手机号未注册", null);
         String code = String.valueOf(100000 + RANDOM.nextInt(900000));
         codes(s).addProperty(mobile, code);
-        return s.reply(true, "验证码已发送", BackendServer.obj("codeObject", BackendServer.obj("code", code)));
+        System.out.println("SMS to " + mobile + ": " + code);
+        return s.reply(true, "验证码已发送", null);
     }
 
     /** public/findpassword: mobile, verify, password. Sets the doctor's password. */

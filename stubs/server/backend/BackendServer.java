@@ -89,6 +89,11 @@ public class BackendServer {
         http.stop(0);
     }
 
+    /** The SMS code last sent to the mobile, as its phone received it (for tests; the app never sees it). */
+    public synchronized String smsCode(String mobile) {
+        return AccountApi.sentCode(this, mobile);
+    }
+
     /** Replaces the app version the server holds (the one upapp compares against). */
     public synchronized void setAppVersion(int num, String name, String isforce) {
         JsonObject v = data.getAsJsonObject("version");

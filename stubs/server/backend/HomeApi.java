@@ -96,7 +96,10 @@ final class HomeApi {
         return s.reply(true, "", BackendServer.obj("xxList", xxList));
     }
 
-    /** index/xscomment&id=: the answers to a reward as commentList, each with its doctor's name. */
+    /**
+     * index/xscomment&id=: the answers to a reward as commentList, each with its doctor's name; a
+     * reward with no answers has no commentList, as the answer screens allow.
+     */
     static String xscomment(BackendServer s, Params p) {
         JsonObject reward = s.find("rewards", "id", p.get("id"));
         if (reward == null) return s.reply(false, "悬赏不存在", null);
@@ -109,7 +112,7 @@ final class HomeApi {
                     "img", doctor == null ? "" : BackendServer.str(doctor, "img"),
                     "content", answer.get("content"), "create_time", answer.get("create_time")));
         }
-        return s.reply(true, "", BackendServer.obj("commentList", commentList));
+        return s.reply(true, "", commentList.size() == 0 ? new JsonObject() : BackendServer.obj("commentList", commentList));
     }
 
     /** doc/xscom: comment, xsid. An approved doctor answers a reward that has no accepted answer yet. */

@@ -128,8 +128,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 					setWidgetOkClick();
 					switch (msg.what) {
 					// 100001 is the failure code passed to every initData call. It shows the
-					// server's info text.
+					// server's info text; a failed load-more gives its page back, so the next
+					// one asks for it again.
 					case 100001:
+						if (requestType.equals("8")) {
+							rewardPage--;
+						}
 						Toast.makeText(getActivity(), baseBean.getData().getInfo(), 0).show();
 						break;
 					case picture_ok:
@@ -245,8 +249,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 						break;
 					case init_ok:
 						// These are static, so they are shared by every instance and are null
-						// until this reply arrives. onClick reads them, so the tabs depend on this
-						// init request having succeeded.
+						// until this reply arrives. onClick reads them; while they are null the
+						// tabs load their lists.
 						twwork = baseBean.getData().getMsgData().getTwwork();
 						dhwork = baseBean.getData().getMsgData().getDhwork();
 						// "0" shows the setup prompt in place of the picture list. Any other value
@@ -456,7 +460,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 			RlChatImgOk.setVisibility(View.VISIBLE);
 			RlChatImgNo.setVisibility(View.GONE);
 			xia1.setVisibility(View.VISIBLE);
-			if (twwork.equals("0")) {
+			if ("0".equals(twwork)) {
 				tip.setText("点击设置图文咨询");
 				consultationBtn.setVisibility(View.VISIBLE);
 				orderPictureList.setVisibility(View.GONE);
@@ -476,7 +480,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 			xia2.setVisibility(View.VISIBLE);
 			// This branch hides orderPictureList, not orderMobileList. hideSHowWIdget has already
 			// hidden both lists.
-			if (dhwork.equals("0")) {
+			if ("0".equals(dhwork)) {
 				setWidgetOkClick();
 				tip.setText("点击设置电话咨询");
 				consultationBtn.setVisibility(View.VISIBLE);

@@ -459,6 +459,12 @@ public class MainActivity extends FragmentActivity {
 		registerReceiver(mBroadcastReceiver, myIntentFilter);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(mBroadcastReceiver);
+	}
+
 	private void init() {
 		// 初始化控件
 		findAllView();

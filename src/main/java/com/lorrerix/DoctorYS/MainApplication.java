@@ -46,8 +46,9 @@ public class MainApplication extends Application {
 
 	public static Context appContext;
 
+	/** The running application, set in onCreate. */
 	public static MainApplication getInstance() {
-		return MainApp.mInstance;
+		return (MainApplication) appContext;
 	}
 
 	@Override
@@ -153,13 +154,6 @@ public class MainApplication extends Application {
 	private void initImageLoader() {
 		RequestQueue mQueue = Volley.newRequestQueue(getApplicationContext());
 		imageLoader = new ImageLoader(mQueue, new BitmapCache());
-	}
-
-	/**
-	 * Holder class: mInstance is created once, when getInstance() first touches this class.
-	 */
-	private static class MainApp {
-		protected static final MainApplication mInstance = new MainApplication();
 	}
 
 	/***

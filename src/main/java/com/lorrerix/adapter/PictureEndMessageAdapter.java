@@ -83,25 +83,27 @@ public class PictureEndMessageAdapter extends BaseAdapter {
 		// in place.
 		EMConversation msg = fragment.getMessage(data.get(position)
 				.getHxobject().getUsername().toLowerCase());
-		// The default tip is set before the lookup so that a recycled row never keeps another
-		// order's preview.
+		// The default tip and count are set before the lookup so that a recycled row never keeps
+		// another order's preview.
 		zuJian.tip.setText("开始聊天吧");
+		zuJian.count.setText("");
 		if (msg != null) {
 			EMMessage lastMsg = msg.getLastMessage();
 
-			msg.getUnreadMsgCount();
+			zuJian.count.setText(msg.getUnreadMsgCount() > 0 ? msg.getUnreadMsgCount() + "" : "");
 			// Only a text last message changes the tip. Any other type, or no message at all,
 			// leaves 开始聊天吧.
 			if (lastMsg != null && lastMsg.getType() == EMMessage.Type.TXT) {
 				TextMessageBody txtBody = (TextMessageBody) lastMsg.getBody();
 				String text = txtBody.getMessage();
 				// text wrapped in '#' marks a prescription
-				if (text.length() > 3
+				if (text.length() > 3 && !text.equals("#za_hzy_comment#")
 						&& text.substring(0, 1).equals("#")
 						&& text.substring(text.length() - 1, text.length())
 								.equals("#")) {
-					// Text of at least four characters that starts and ends with '#' shows as 药方.
-					// For example "#ab#" matches, while "#a#" is too short and falls through.
+					// Text of at least four characters that starts and ends with '#' shows as 药方,
+					// except the evaluation marker below. For example "#ab#" matches, while "#a#"
+					// is too short and falls through.
 					zuJian.tip.setText("药方");
 				} else if (text.equals("#za_hzy_comment#")) {
 					zuJian.tip

@@ -62,6 +62,12 @@ public class ForgetPassActivity extends BaseActivity{
 		verificationBtn = (Button) findViewById(R.id.verificationBtn);
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		timer.cancel();
+	}
+
 	/*** 点击事件***/
 	public void doClick(View view)
 	{

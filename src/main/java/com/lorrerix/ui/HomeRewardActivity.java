@@ -63,8 +63,10 @@ public class HomeRewardActivity extends BaseActivity {
 				
 				switch (msg.what) {
 				case 100001:
-					// On failure the comment count shown in tip falls back to "0".
-					tip.setText("0");
+					// On failure the comment count shown in tip falls back to "0" while no list
+					// is loaded.
+					if (commentBeans == null)
+						tip.setText("0");
 					Toast.makeText(HomeRewardActivity.this, baseBean.getData().getInfo(), Toast.LENGTH_SHORT).show();
 					break;
 				case result_ok:
@@ -115,13 +117,14 @@ public class HomeRewardActivity extends BaseActivity {
 	 */
 	private void adapterComment() {
 		boolean isBtn = false;
-		for(CommentBean commentBean : commentBeans){
-			if(!commentBean.getState().equals("0")){
-				IsAccepts = false;
-				isBtn = true;
-				break;
+		if (commentBeans != null) {
+			for(CommentBean commentBean : commentBeans){
+				if(!commentBean.getState().equals("0")){
+					IsAccepts = false;
+					isBtn = true;
+					break;
+				}
 			}
-				
 		}
 		if(isBtn)
 			RlBtn.setVisibility(View.GONE);

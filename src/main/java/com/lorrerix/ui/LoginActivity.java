@@ -102,7 +102,6 @@ public class LoginActivity extends BaseActivity {
 			editor.putBoolean("IsSubmit", false);
 		}
 		editor.putBoolean("IsLogin", true);
-		editor.putBoolean("IsSubmit", false);
 		editor.putString("mobile", MainApplication.getInstance().userBean.getMobile());
 		editor.putString("token", MainApplication.getInstance().userBean.getUser_token());
 		editor.putString("id", MainApplication.getInstance().userBean.getId());

@@ -62,7 +62,7 @@ public class PrescriptionActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.prescription_activity);
 		// Handler on the UI thread: 1001 fills the drug list, 1006 returns the new prescription id
-		// to the caller, and 100001 shows the server's message.
+		// to the caller, and 100001 and 100003 (the drug list) show the server's message.
 		handler = new Handler() {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
@@ -81,6 +81,7 @@ public class PrescriptionActivity extends BaseActivity {
 					setResult(RESULT_OK, intent);
 					finish();
 					break;
+				case 100003:// 药品列表失败
 				case 100001:
 					mProgressDialog.dismiss();
 					CustomUtils.showTipShort(PrescriptionActivity.this,

@@ -58,7 +58,7 @@ public class Registered1Activity extends BaseActivity {
 	private int selectMonth;
 	private int selectDay;
 
-	private List<DiaeaseBean> diaeaseBeans;
+	private List<DiaeaseBean> diaeaseBeans = new ArrayList<DiaeaseBean>();
 
 	private HorizontalListView DiseaseList;
 	@Override

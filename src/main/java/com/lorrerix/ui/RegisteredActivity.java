@@ -31,8 +31,6 @@ public class RegisteredActivity extends BaseActivity {
     private Button verificationBtn, proBtn;
     private int count = 120;
 
-    private String code;
-
     public static String mobile, verification, password;
 
     @Override
@@ -45,7 +43,6 @@ public class RegisteredActivity extends BaseActivity {
                 super.handleMessage(msg);
                 switch (msg.what) {
                     case verification_ok:
-                        code = baseBean.getData().getMsgData().getCodeObject().getCode();
                         CustomUtils.showTipShort(RegisteredActivity.this, "已发送验证码到手机");
                         break;
                     case 100001:
@@ -81,6 +78,12 @@ public class RegisteredActivity extends BaseActivity {
         }
     };
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
+    }
+
     /**
      * 点击事件
      *
@@ -107,7 +110,8 @@ public class RegisteredActivity extends BaseActivity {
                     return;
                 }
 
-                if (code == null || !code.equals(verification) || TextUtils.isEmpty(verification)) {
+                // The server checks the code when the registration is sent.
+                if (TextUtils.isEmpty(verification)) {
                     CustomUtils.showTipShort(RegisteredActivity.this, "验证码有误");
                     return;
                 }

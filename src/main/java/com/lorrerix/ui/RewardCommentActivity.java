@@ -73,7 +73,8 @@ public class RewardCommentActivity extends BaseActivity {
                         startRequestUrl();
                         break;
                     case 100001:
-                        tip.setText("0");
+                        if (commentBeans == null)
+                            tip.setText("0");
                         Toast.makeText(RewardCommentActivity.this, baseBean.getData().getInfo(), Toast.LENGTH_SHORT).show();
                         break;
                 }

@@ -66,6 +66,13 @@ public abstract class AppTestCase {
         }
     }
 
+    /** Asks for an SMS code for the mobile on the screen and returns the code its phone received. */
+    protected String sendCode(BaseActivity a, String mobile) throws Exception {
+        SignUpTest.type(a, R.id.EtMobile, mobile);
+        SignUpTest.click(a, R.id.verificationBtn);
+        return server.smsCode(mobile);
+    }
+
     protected static String waitForToast() throws InterruptedException {
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         return ShadowToast.getTextOfLatestToast();

@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import backend.BackendServer;
 import com.lorrerix.ui.HomeRewardActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,6 +72,29 @@ public class HomeRewardTest extends AppTestCase {
         activity.findViewById(R.id.RlRewardImgNo).performClick();
         loaded(activity, R.id.orderRewardList, 2);
         assertEquals("产后血糖一直偏高，需要注意什么？", text(row(list, 0), R.id.content));
+    }
+
+    @Test
+    public void failedLoadMoreAsksForTheSamePageAgain() throws Exception {
+        MainActivity activity = openHome("1", "13800000001", true);
+        loaded(activity, R.id.orderPictureList, 1);
+        activity.findViewById(R.id.RlRewardImgNo).performClick();
+        ListView list = loaded(activity, R.id.orderRewardList, 2);
+        int port = server.port();
+        server.stop();
+        View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+        ((ViewGroup) footer).getChildAt(0).performClick();
+        assertEquals("网络异常!", waitForToast());
+        server = BackendServer.start(port);
+        ((ViewGroup) footer).getChildAt(0).performClick();
+        loaded(activity, R.id.orderRewardList, 3);
+        assertEquals("降压药需要长期吃吗？", text(row(list, 2), R.id.content));
+    }
+
+    @Test
+    public void rewardWithoutAnswersShowsNone() throws Exception {
+        HomeRewardActivity screen = answers(openFirstReward(openHome("1", "13800000001", true)).putExtra("id", "503"), 0);
+        assertEquals("0", text(screen.getWindow().getDecorView(), R.id.tip));
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import backend.BackendServer;
 import com.lorrerix.HXDemo.ui.ChatActivity;
 import com.lorrerix.ui.ConsultationSettingActivity;
 import org.junit.Test;
@@ -125,6 +126,19 @@ public class HomeTest extends AppTestCase {
         });
         assertEquals(0, rows(list));
         assertEquals("0", text(tip, R.id.count));
+    }
+
+    @Test
+    public void tabsLoadTheirListsWhenTheSettingsFailedToLoad() throws Exception {
+        HomeFragment.twwork = HomeFragment.dhwork = null; // static: a former test may have loaded them
+        int port = server.port();
+        server.stop();
+        MainActivity activity = openHome("1", "13800000001", true);
+        assertEquals("网络异常!", waitForToast());
+        finishRequests();
+        server = BackendServer.start(port);
+        activity.findViewById(R.id.RlMobileImgNo).performClick();
+        loaded(activity, R.id.orderMobileList, 1);
     }
 
     @Test

@@ -42,6 +42,7 @@ public class LoginTest extends AppTestCase {
         SharedPreferences sp = activity.getSharedPreferences("ys_login", 0);
         assertTrue(sp.getBoolean("IsLogin", false));
         assertTrue(sp.getBoolean("IsRegisterPass", false));
+        assertTrue(sp.getBoolean("IsSubmit", false));
         assertEquals("13800000001", sp.getString("mobile", ""));
         assertFalse(sp.getString("token", "").isEmpty());
         assertEquals("doc13800000001", sp.getString("HXUser", ""));

@@ -69,6 +69,10 @@ public class MessageTest extends AppTestCase {
         View noChat = pictures.getAdapter().getView(1, null, pictures);
         assertEquals("王强", text(noChat, R.id.name));
         assertEquals("开始聊天吧", text(noChat, R.id.tip));
+
+        receive("pat13900000003", "#za_hzy_comment#");
+        assertEquals("希望本次服务可以帮到您，祝您和您的家人身体安康，生活愉快！点击评价给本次服务打分吧！",
+                text(pictures.getAdapter().getView(0, null, pictures), R.id.tip));
     }
 
     @Test

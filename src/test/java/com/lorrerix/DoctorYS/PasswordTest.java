@@ -2,7 +2,6 @@ package com.lorrerix.DoctorYS;
 
 import static com.lorrerix.DoctorYS.SignUpTest.click;
 import static com.lorrerix.DoctorYS.SignUpTest.next;
-import static com.lorrerix.DoctorYS.SignUpTest.sendCode;
 import static com.lorrerix.DoctorYS.SignUpTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -21,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 public class PasswordTest extends AppTestCase {
 
     /** Sends a code to the mobile and submits it with the new password. */
-    private static void reset(BaseActivity screen, String mobile, String password) throws Exception {
+    private void reset(BaseActivity screen, String mobile, String password) throws Exception {
         type(screen, R.id.EtVerification, sendCode(screen, mobile));
         type(screen, R.id.EtPassword, password);
         screen.findViewById(R.id.regeisteredBtn).performClick();

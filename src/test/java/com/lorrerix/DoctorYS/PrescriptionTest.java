@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -110,6 +111,16 @@ public class PrescriptionTest extends AppTestCase {
         shadowOf(main).receiveResult(chat.getIntent(), shadowOf(chat).getResultCode(), null);
         ListView pictures = main.findViewById(R.id.pictureList);
         waitFor(() -> "药方".equals(text(pictures.getAdapter().getView(0, null, pictures), R.id.tip)));
+    }
+
+    @Test
+    public void failedDrugListShowsWhyAndClosesItsDialog() throws Exception {
+        signIn("1", "13800000001", true);
+        server.stop();
+        PrescriptionActivity screen = Robolectric.buildActivity(PrescriptionActivity.class, new Intent()).setup().get();
+        assertEquals("网络异常!", waitForToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(screen.isFinishing());
     }
 
     @Test

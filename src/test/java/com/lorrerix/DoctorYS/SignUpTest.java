@@ -68,13 +68,6 @@ public class SignUpTest extends AppTestCase {
         return waitForToast();
     }
 
-    /** Asks for an SMS code for the mobile and returns the code the phone received. */
-    static String sendCode(BaseActivity a, String mobile) throws Exception {
-        type(a, R.id.EtMobile, mobile);
-        click(a, R.id.verificationBtn);
-        return a.baseBean.getData().getMsgData().getCodeObject().getCode();
-    }
-
     /** Clicks the view, which opens the system picker, and picks a small test picture. */
     static void pickPicture(Activity a, int id) throws IOException {
         File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pick.png");
@@ -174,13 +167,26 @@ public class SignUpTest extends AppTestCase {
         type(reg, R.id.EtMobile, "13800000001");
         assertEquals("该手机号已注册", click(reg, R.id.verificationBtn));
         String code = sendCode(reg, "13800000009");
-        type(reg, R.id.EtVerification, code + "1");
+        assertNull("the code reaches the phone alone", reg.baseBean.getData().getMsgData());
         assertEquals("验证码有误", click(reg, R.id.regeisteredBtn));
         type(reg, R.id.EtVerification, code);
         assertEquals("密码不能空", click(reg, R.id.regeisteredBtn));
         type(reg, R.id.EtPassword, "pass88");
         assertEquals("请先阅读协议", click(reg, R.id.regeisteredBtn));
         assertNull(shadowOf(reg).getNextStartedActivity());
+    }
+
+    @Test
+    public void diseaseDialogWorksWhenTheListFailedToLoad() throws Exception {
+        server.stop();
+        Registered1Activity r1 = Robolectric.buildActivity(Registered1Activity.class).setup().get();
+        assertEquals("网络异常!", waitForToast());
+        AlertDialog dialog = clickForDialog(r1, R.id.RlDis);
+        ((EditText) dialog.findViewById(R.id.ETContent)).setText("头痛");
+        dialog.findViewById(R.id.RlBtn).performClick();
+        ok(dialog);
+        ListAdapter chosen = ((HorizontalListView) r1.findViewById(R.id.DiseaseList)).getAdapter();
+        assertEquals("头痛", ((DiaeaseBean) chosen.getItem(0)).getName());
     }
 
     @Test

@@ -54,7 +54,7 @@ public class ChatActivity extends Activity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// #id# 是药方消息，点击查看药方详情
 				String text = texts.get(position);
-				if (text.length() > 3 && text.startsWith("#") && text.endsWith("#")) {
+				if (text.length() > 3 && text.startsWith("#") && text.endsWith("#") && !text.equals("#za_hzy_comment#")) {
 					Intent detail = new Intent(ChatActivity.this, MyPresciptionDetailActivity.class);
 					detail.putExtra("id", text.substring(1, text.length() - 1));
 					startActivity(detail);
