@@ -21,9 +21,11 @@ import com.lorrerix.ui.community.CommunityActivity;
 import com.lorrerix.ui.community.DiscussActivity;
 import com.lorrerix.ui.community.EditCommunityUI;
 import com.lorrerix.ui.community.MyCommunityActivity;
+import com.lorrerix.utils.CommunUtils;
 import com.lorrerix.widget.AutoRefreshListView;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -161,6 +163,44 @@ public class CommunityTest extends AppTestCase {
     }
 
     @Test
+    public void detailFailureEndsRefreshAndLoadMoreAsksSamePageAgain() throws Exception {
+        for (int i = 1; i <= 6; i++) {
+            post("c=Forum&a=addComment", "mid", "2", "token", "token-13800000002", "topic_id", "301", "mtype", "1",
+                    "newstext", "评论" + i);
+        }
+        signIn("1", "13800000001", true);
+        DiscussActivity activity = openTopic("301");
+        AutoRefreshListView list = (AutoRefreshListView) activity.findViewById(R.id.discussList);
+        failThenRetry(list, () -> inner(list).getCount(), 8);
+        offline();
+        ((EditText) activity.findViewById(R.id.ll_comment).findViewById(R.id.content)).setText("新的评论");
+        activity.findViewById(R.id.send).performClick();
+        assertEquals("网络异常!", waitForToast());
+        // The request itself closes the progress dialog, whatever the answer.
+        finishRequests();
+        assertEquals(false, activity.mProgressDialog.isShowing());
+    }
+
+    @Test
+    public void topicListsFailureEndsRefreshAndLoadMoreAsksSamePageAgain() throws Exception {
+        for (int i = 1; i <= 11; i++) {
+            post("c=Forum&a=addTopic", "mid", "1", "token", "token-13800000001", "title", "话题" + i, "mtype", "1",
+                    "newstext", "话题" + i);
+        }
+        signIn("1", "13800000001", true);
+        BaseTabFragment tabs = tabs(Robolectric.buildActivity(CommunityActivity.class).setup().get());
+        waitFor(() -> texts(list(tabs, 1), R.id.title).size() == 10 && texts(list(tabs, 2), R.id.title).size() == 10);
+        for (int tab = 1; tab <= 2; tab++) {
+            AutoRefreshListView list = list(tabs, tab);
+            failThenRetry(list, () -> texts(list, R.id.title).size(), 13);
+        }
+        BaseTabFragment mine = tabs(Robolectric.buildActivity(MyCommunityActivity.class).setup().get());
+        waitFor(() -> texts(list(mine, 0), R.id.title).size() == 10 && texts(list(mine, 1), R.id.title).size() == 1);
+        failThenRetry(list(mine, 0), () -> texts(list(mine, 0), R.id.title).size(), 12);
+        failThenRetry(list(mine, 1), () -> texts(list(mine, 1), R.id.title).size(), 1);
+    }
+
+    @Test
     public void newTopicIsCheckedPostedAndShownInRebuiltTabs() throws Exception {
         CommunityActivity community = Robolectric.buildActivity(CommunityActivity.class).setup().get();
         community.findViewById(R.id.edit_community).performClick();
@@ -287,7 +327,39 @@ public class CommunityTest extends AppTestCase {
 
     /** Taps the "load more" footer row. */
     private static void loadMore(ListView list) {
+        edge(list, true).performClick();
+    }
+
+    /** The text of the list's head row or of its "load more" footer. */
+    private static TextView edge(ListView list, boolean footer) {
         ListAdapter a = list.getAdapter();
-        ((ViewGroup) a.getView(a.getCount() - 1, null, list)).getChildAt(0).performClick();
+        return (TextView) ((ViewGroup) a.getView(footer ? a.getCount() - 1 : 0, null, list)).getChildAt(0);
+    }
+
+    /** Points the app at a loopback port nothing listens on, as when the network is down. */
+    private static void offline() throws Exception {
+        try (ServerSocket s = new ServerSocket(0)) {
+            CommunUtils.connectUrl = "http://127.0.0.1:" + s.getLocalPort() + "/api.php?";
+        }
+    }
+
+    /**
+     * With the network down a pull-down and a load-more fail and end their indicators; back online,
+     * load-more asks the page that failed, so the list ends with rows rows.
+     */
+    private void failThenRetry(ListView list, java.util.function.IntSupplier count, int rows) throws Exception {
+        offline();
+        ShadowToast.reset();
+        pullDown(list);
+        assertEquals("网络异常!", waitForToast());
+        assertEquals(View.GONE, edge(list, false).getVisibility());
+        ShadowToast.reset();
+        loadMore(list);
+        assertEquals("网络异常!", waitForToast());
+        assertEquals("加载更多", edge(list, true).getText().toString());
+        CommunUtils.connectUrl = server.baseUrl();
+        loadMore(list);
+        waitFor(() -> edge(list, true).getText().toString().equals("加载更多"));
+        assertEquals(rows, count.getAsInt());
     }
 }

@@ -74,6 +74,12 @@ public class DiscussActivity extends BaseActivity implements View.OnClickListene
 						dAdapter.notifyDataSetChanged();
 						break;
 					case 100001:
+						// A failure ends the refresh or load-more, and a failed load-more takes its
+						// page back so the next one asks it again.
+						discussList.onRefreshFinished(true);
+						if (requestType.equals("4")) {
+							page -= 1;
+						}
 						Toast.makeText(DiscussActivity.this, baseBean.getData().getInfo(), Toast.LENGTH_SHORT).show();
 						break;
 				}

@@ -73,8 +73,13 @@ public class MyCommentFragment extends BaseFragment {
 					cAdapter.notifyDataSetChanged();
 					break;
 				case 100001:
-					// Failure code 100001 shows the server's info text; duration 0 is
-					// Toast.LENGTH_SHORT.
+					// A failure ends the refresh or load-more, and a failed load-more takes its
+					// page back so the next one asks it again. The server's info text shows;
+					// duration 0 is Toast.LENGTH_SHORT.
+					communityList.onRefreshFinished(true);
+					if (requestType.equals("2")) {
+						page--;
+					}
 					Toast.makeText(getActivity(),
 							baseBean.getData().getInfo(), 0).show();
 					break;

@@ -80,7 +80,13 @@ public class RecommendFragment extends BaseFragment{
 					beans.addAll(baseBean.getData().getMsgData().getTopicList());
 					cAdapter.notifyDataSetChanged();
 					break;
+				// A failure ends the refresh or load-more, and a failed load-more takes its page back
+				// so the next one asks it again.
 				case 100001:
+					communityList.onRefreshFinished(true);
+					if(requestType.equals("2")){
+						page--;
+					}
 					Toast.makeText(getActivity(), baseBean.getData().getInfo(), Toast.LENGTH_SHORT).show();
 					break;
 				}
