@@ -56,7 +56,8 @@ public class DiscussListAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return data.get(position);
+        // Position 0 is the topic row, so comments start at position 1, as in getView.
+        return position == 0 ? topObject : data.get(position - 1);
     }
 
     @Override
