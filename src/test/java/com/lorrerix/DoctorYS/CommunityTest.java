@@ -129,12 +129,7 @@ public class CommunityTest extends AppTestCase {
 
     @Test
     public void detailPullDownReloadsAndLoadMoreAppendsComments() throws Exception {
-        for (int i = 1; i <= 6; i++) {
-            post("c=Forum&a=addComment", "mid", "2", "token", "token-13800000002", "topic_id", "301", "mtype", "1",
-                    "newstext", "评论" + i);
-        }
-        signIn("1", "13800000001", true);
-        DiscussActivity activity = openTopic("301");
+        DiscussActivity activity = openLongTopic();
         AutoRefreshListView list = (AutoRefreshListView) activity.findViewById(R.id.discussList);
         assertEquals(6, inner(list).getCount());
         assertEquals("评论6", text(row(list, 1), R.id.comment_content));
@@ -164,12 +159,7 @@ public class CommunityTest extends AppTestCase {
 
     @Test
     public void detailFailureEndsRefreshAndLoadMoreAsksSamePageAgain() throws Exception {
-        for (int i = 1; i <= 6; i++) {
-            post("c=Forum&a=addComment", "mid", "2", "token", "token-13800000002", "topic_id", "301", "mtype", "1",
-                    "newstext", "评论" + i);
-        }
-        signIn("1", "13800000001", true);
-        DiscussActivity activity = openTopic("301");
+        DiscussActivity activity = openLongTopic();
         AutoRefreshListView list = (AutoRefreshListView) activity.findViewById(R.id.discussList);
         failThenRetry(list, () -> inner(list).getCount(), 8);
         offline();
@@ -244,6 +234,16 @@ public class CommunityTest extends AppTestCase {
     }
 
     // ---- helpers ----
+
+    /** Signs doctor 1 in and opens topic 301 after doctor 2 adds six comments, so they fill two pages. */
+    private DiscussActivity openLongTopic() throws Exception {
+        for (int i = 1; i <= 6; i++) {
+            post("c=Forum&a=addComment", "mid", "2", "token", "token-13800000002", "topic_id", "301", "mtype", "1",
+                    "newstext", "评论" + i);
+        }
+        signIn("1", "13800000001", true);
+        return openTopic("301");
+    }
 
     private DiscussActivity openTopic(String id) throws Exception {
         Intent intent = new Intent().putExtra("id", id);

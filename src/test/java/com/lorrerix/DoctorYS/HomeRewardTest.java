@@ -25,11 +25,16 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class HomeRewardTest extends AppTestCase {
 
-    /** Opens the reward tab, waits for page 1 and taps the first reward; returns the intent it starts. */
-    private static Intent openFirstReward(MainActivity activity) throws InterruptedException {
+    /** Opens the reward tab and waits for page 1. */
+    private static ListView rewardTab(MainActivity activity) throws InterruptedException {
         loaded(activity, R.id.orderPictureList, 1);
         activity.findViewById(R.id.RlRewardImgNo).performClick();
-        ListView list = loaded(activity, R.id.orderRewardList, 2);
+        return loaded(activity, R.id.orderRewardList, 2);
+    }
+
+    /** Opens the reward tab, waits for page 1 and taps the first reward; returns the intent it starts. */
+    private static Intent openFirstReward(MainActivity activity) throws InterruptedException {
+        ListView list = rewardTab(activity);
         list.performItemClick(row(list, 0), 1, 0);
         return shadowOf(activity).getNextStartedActivity();
     }
@@ -44,9 +49,7 @@ public class HomeRewardTest extends AppTestCase {
     @Test
     public void rewardsLoadPageByPage() throws Exception {
         MainActivity activity = openHome("1", "13800000001", true);
-        loaded(activity, R.id.orderPictureList, 1);
-        activity.findViewById(R.id.RlRewardImgNo).performClick();
-        ListView list = loaded(activity, R.id.orderRewardList, 2);
+        ListView list = rewardTab(activity);
         View newest = row(list, 0);
         assertEquals("产后血糖一直偏高，需要注意什么？", text(newest, R.id.content));
         assertEquals("1", text(newest, R.id.count));
@@ -77,9 +80,7 @@ public class HomeRewardTest extends AppTestCase {
     @Test
     public void failedLoadMoreAsksForTheSamePageAgain() throws Exception {
         MainActivity activity = openHome("1", "13800000001", true);
-        loaded(activity, R.id.orderPictureList, 1);
-        activity.findViewById(R.id.RlRewardImgNo).performClick();
-        ListView list = loaded(activity, R.id.orderRewardList, 2);
+        ListView list = rewardTab(activity);
         int port = server.port();
         server.stop();
         View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
