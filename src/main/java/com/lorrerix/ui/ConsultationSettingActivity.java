@@ -44,8 +44,9 @@ public class ConsultationSettingActivity extends BaseActivity {
 	private ImageView IsWork, YzWork, TwWork, DhWork;
 	private TextView picturePrice, mobilePrice;
 	/**
-	 * These hold the value sent on the next update. fullData sets them from the server, and a tap
-	 * sets them to the requested state before the request is made.
+	 * These hold the value sent on the next update. fullData sets them from the server, a tap
+	 * sets them to the requested state before the request is made, and a refused picture or phone
+	 * update sets those back to the shown state.
 	 */
 	private String IsWorkState = "", YzWorkState = "", TwWorkState = "",
 			DhWorkState = "";
@@ -128,6 +129,14 @@ public class ConsultationSettingActivity extends BaseActivity {
 
 				case 100001:
 					mProgressDialog.dismiss();
+					// A refused update puts the picture and phone values back to what the screen
+					// shows, so the next update does not send them.
+					if (consultationBean != null) {
+						TwWorkState = (String) TwWork.getTag();
+						DhWorkState = (String) DhWork.getTag();
+						price1 = picturePrice.getText().toString().substring(1);
+						price2 = mobilePrice.getText().toString().substring(1);
+					}
 					Toast.makeText(ConsultationSettingActivity.this,
 							baseBean.getData().getInfo(), Toast.LENGTH_SHORT)
 							.show();

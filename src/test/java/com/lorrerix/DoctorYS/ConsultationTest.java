@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.lorrerix.bean.DateBean;
 import com.lorrerix.ui.ConsultationSettingActivity;
 import com.lorrerix.ui.ConsultationTimeActivity;
+import com.lorrerix.utils.CommunUtils;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -99,6 +100,28 @@ public class ConsultationTest extends AppTestCase {
         assertEquals("非法数字", ShadowToast.getTextOfLatestToast());
         assertFalse(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
         assertEquals("¥20", text(activity, R.id.picturePrice));
+    }
+
+    @Test
+    public void refusedUpdateIsNotSentWithTheNextOne() throws Exception {
+        ConsultationSettingActivity activity = openSettings();
+        View picture = activity.findViewById(R.id.TwWork);
+        enterPrice(activity, R.id.RlPicture, "-5");
+        finishRequests();
+        assertEquals("非法数字", ShadowToast.getTextOfLatestToast());
+        picture.performClick();
+        waitFor(() -> "0".equals(picture.getTag()));
+        assertEquals("¥20", text(activity, R.id.picturePrice));
+
+        String url = CommunUtils.connectUrl;
+        CommunUtils.connectUrl = "http://127.0.0.1:1/api.php?"; // no network
+        picture.performClick();
+        finishRequests();
+        assertEquals("网络异常!", ShadowToast.getTextOfLatestToast());
+        CommunUtils.connectUrl = url;
+        enterPrice(activity, R.id.RlPicture, "30");
+        waitFor(() -> text(activity, R.id.picturePrice).equals("¥30"));
+        assertEquals("0", picture.getTag());
     }
 
     private static ConsultationTimeActivity openTimes(Intent intent) throws Exception {
