@@ -41,7 +41,7 @@ public class MyProfitActivity extends BaseActivity {
 				super.handleMessage(msg);
 				switch (msg.what) {
 				// moneyBean stays null until the first successful response arrives. The withdraw
-				// button reads it, so that branch relies on this case having run.
+				// button reads it, so until then it does nothing.
 				case result_ok:
 					moneyBean = baseBean.getData().getMsgData()
 							.getAccountObject();
@@ -119,6 +119,9 @@ public class MyProfitActivity extends BaseActivity {
 			WaitMoneyList.setVisibility(View.GONE);
 			break;
 		case R.id.withdraw:
+			if (moneyBean == null) {
+				break;
+			}
 			Intent intent = new Intent(this, WithdrawActivity.class);
 			// This passes the raw amount from moneyBean, not the "¥"-prefixed label text.
 			intent.putExtra("money", moneyBean.getMoney());

@@ -100,9 +100,15 @@ public class WithdrawActivity extends BaseActivity {
         switch (requestType){
             case "1":
                 // The balance comes from the "money" extra. An amount equal to the balance passes.
-                // Float.valueOf throws NumberFormatException if either string is empty or not a
-                // number.
-                if(Float.valueOf((getIntent().getStringExtra("money"))) < Float.valueOf(et_money.getText().toString())){
+                // An empty amount, or one that is not a number, only shows a tip.
+                float amount;
+                try {
+                    amount = Float.valueOf(et_money.getText().toString());
+                } catch (NumberFormatException e) {
+                    CustomUtils.showTipShort(this,"请填写提现金额");
+                    break;
+                }
+                if(Float.valueOf((getIntent().getStringExtra("money"))) < amount){
                     CustomUtils.showTipShort(this,"余额不足！");
                     break;
                 }

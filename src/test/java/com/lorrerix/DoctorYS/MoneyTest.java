@@ -2,6 +2,7 @@ package com.lorrerix.DoctorYS;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import com.lorrerix.ui.MyReward;
 import com.lorrerix.ui.RecommentDoctorActivity;
 import com.lorrerix.ui.RewardCommentActivity;
 import com.lorrerix.ui.WithdrawActivity;
+import com.lorrerix.utils.CommunUtils;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
@@ -110,6 +112,25 @@ public class MoneyTest extends AppTestCase {
         stale.findViewById(R.id.submit).performClick();
         assertEquals("余额不足", waitForToast());
         assertFalse(stale.isFinishing());
+    }
+
+    @Test
+    public void withdrawWaitsForAccountAndAsksForAmount() throws Exception {
+        signIn("1", "13800000001", true);
+        String url = CommunUtils.connectUrl;
+        CommunUtils.connectUrl = "http://127.0.0.1:1/api.php?"; // no network
+        MyProfitActivity profit = Robolectric.buildActivity(MyProfitActivity.class).setup().get();
+        assertEquals("网络异常!", waitForToast());
+        profit.findViewById(R.id.withdraw).performClick();
+        assertNull(shadowOf(profit).getNextStartedActivity());
+
+        CommunUtils.connectUrl = url;
+        WithdrawActivity w = Robolectric.buildActivity(WithdrawActivity.class,
+                new Intent().putExtra("money", "356.00")).setup().get();
+        waitFor(() -> !text(w, R.id.bank).isEmpty());
+        w.findViewById(R.id.submit).performClick();
+        assertEquals("请填写提现金额", ShadowToast.getTextOfLatestToast());
+        assertFalse(w.isFinishing());
     }
 
     @Test
