@@ -169,7 +169,7 @@ public class PerDataActivity extends BaseActivity {
 
     /**
      * Copies the app-wide user into the form. Any majors picked but not yet saved are replaced by
-     * the user's stored majors.
+     * the user's stored majors (none when the user has no major list).
      */
     private void fullData() {
         userBean = MainApplication.getInstance().userBean;
@@ -184,7 +184,7 @@ public class PerDataActivity extends BaseActivity {
         ETInfo.setText(userBean.getDesc());
         TxtRecomment.setText(userBean.getPeople());
         diaeaseBeansTmep.clear();
-        for (int i = 0; i < userBean.getMajor().size(); i++) {
+        for (int i = 0; userBean.getMajor() != null && i < userBean.getMajor().size(); i++) {
             DiaeaseBean diaeaseBean = new DiaeaseBean();
             diaeaseBean.setName(userBean.getMajor().get(i));
             diaeaseBeansTmep.add(diaeaseBean);
