@@ -312,9 +312,11 @@ public class ConsultationTimeActivity extends BaseActivity{
 			public void onItemClick(AdapterView<?> parent, View v,int position, long id) {
 				// tempCount and isClick are static, so they keep their values into the next
 				// instance of this screen. Tapping a different day always marks it as working.
-				// Repeated taps on the same day then switch it off and on in turn.
+				// Repeated taps on the same day then switch it off and on from its own state.
 				if(tempCount!=position){
 					isClick=true;
+				}else{
+					isClick=!dayTimeBeans.get(position).isIsClick();
 				}
 				if(!isClick){
 					isClick=true;

@@ -133,6 +133,13 @@ public class EditPassActivity extends BaseActivity{
 		}
 		
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		timer.cancel();
+	}
+
 	//发送验证码计时
 	CountDownTimer timer = new CountDownTimer(count*1000, 1000) {
 		public void onTick(long millisUntilFinished) {

@@ -85,6 +85,8 @@ public class SettingActivity extends BaseActivity {
                         pd.dismiss();
                         if (isforce != null && isforce.equals("1")) {
                             sendBroadcast(new Intent("finish"));
+                        } else {
+                            CustomUtils.showTipShort(SettingActivity.this, "更新失败");
                         }
                         break;
                     case update_ok:
