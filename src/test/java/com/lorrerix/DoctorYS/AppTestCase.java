@@ -7,6 +7,8 @@ import android.os.Looper;
 import backend.BackendServer;
 import com.lorrerix.bean.UserBean;
 import com.lorrerix.utils.CommunUtils;
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -41,6 +43,18 @@ public abstract class AppTestCase {
         MainApplication.userBean = user;
         MainApplication.isLogin = true;
         MainApplication.isPass = pass;
+    }
+
+    /** Points the app at a loopback port nothing listens on, as when the network is down. */
+    protected static void offline() throws IOException {
+        try (ServerSocket s = new ServerSocket(0)) {
+            CommunUtils.connectUrl = "http://127.0.0.1:" + s.getLocalPort() + "/api.php?";
+        }
+    }
+
+    /** Points the app at the stand-in backend again. */
+    protected void online() {
+        CommunUtils.connectUrl = server.baseUrl();
     }
 
     /** Lets the requests the screens started finish and delivers their answers. */

@@ -21,11 +21,9 @@ import com.lorrerix.ui.community.CommunityActivity;
 import com.lorrerix.ui.community.DiscussActivity;
 import com.lorrerix.ui.community.EditCommunityUI;
 import com.lorrerix.ui.community.MyCommunityActivity;
-import com.lorrerix.utils.CommunUtils;
 import com.lorrerix.widget.AutoRefreshListView;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
-import java.net.ServerSocket;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -336,13 +334,6 @@ public class CommunityTest extends AppTestCase {
         return (TextView) ((ViewGroup) a.getView(footer ? a.getCount() - 1 : 0, null, list)).getChildAt(0);
     }
 
-    /** Points the app at a loopback port nothing listens on, as when the network is down. */
-    private static void offline() throws Exception {
-        try (ServerSocket s = new ServerSocket(0)) {
-            CommunUtils.connectUrl = "http://127.0.0.1:" + s.getLocalPort() + "/api.php?";
-        }
-    }
-
     /**
      * With the network down a pull-down and a load-more fail and end their indicators; back online,
      * load-more asks the page that failed, so the list ends with rows rows.
@@ -357,7 +348,7 @@ public class CommunityTest extends AppTestCase {
         loadMore(list);
         assertEquals("网络异常!", waitForToast());
         assertEquals("加载更多", edge(list, true).getText().toString());
-        CommunUtils.connectUrl = server.baseUrl();
+        online();
         loadMore(list);
         waitFor(() -> edge(list, true).getText().toString().equals("加载更多"));
         assertEquals(rows, count.getAsInt());

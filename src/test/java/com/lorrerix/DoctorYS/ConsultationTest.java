@@ -21,7 +21,6 @@ import android.widget.TextView;
 import com.lorrerix.bean.DateBean;
 import com.lorrerix.ui.ConsultationSettingActivity;
 import com.lorrerix.ui.ConsultationTimeActivity;
-import com.lorrerix.utils.CommunUtils;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -113,12 +112,11 @@ public class ConsultationTest extends AppTestCase {
         waitFor(() -> "0".equals(picture.getTag()));
         assertEquals("¥20", text(activity, R.id.picturePrice));
 
-        String url = CommunUtils.connectUrl;
-        CommunUtils.connectUrl = "http://127.0.0.1:1/api.php?"; // no network
+        offline();
         picture.performClick();
         finishRequests();
         assertEquals("网络异常!", ShadowToast.getTextOfLatestToast());
-        CommunUtils.connectUrl = url;
+        online();
         enterPrice(activity, R.id.RlPicture, "30");
         waitFor(() -> text(activity, R.id.picturePrice).equals("¥30"));
         assertEquals("0", picture.getTag());

@@ -15,7 +15,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import backend.BackendServer;
 import com.lorrerix.ui.HomeRewardActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -81,12 +80,11 @@ public class HomeRewardTest extends AppTestCase {
     public void failedLoadMoreAsksForTheSamePageAgain() throws Exception {
         MainActivity activity = openHome("1", "13800000001", true);
         ListView list = rewardTab(activity);
-        int port = server.port();
-        server.stop();
+        offline();
         View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
         ((ViewGroup) footer).getChildAt(0).performClick();
         assertEquals("网络异常!", waitForToast());
-        server = BackendServer.start(port);
+        online();
         ((ViewGroup) footer).getChildAt(0).performClick();
         loaded(activity, R.id.orderRewardList, 3);
         assertEquals("降压药需要长期吃吗？", text(row(list, 2), R.id.content));

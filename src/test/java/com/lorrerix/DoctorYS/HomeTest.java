@@ -14,7 +14,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import backend.BackendServer;
 import com.lorrerix.HXDemo.ui.ChatActivity;
 import com.lorrerix.ui.ConsultationSettingActivity;
 import org.junit.Test;
@@ -131,12 +130,11 @@ public class HomeTest extends AppTestCase {
     @Test
     public void tabsLoadTheirListsWhenTheSettingsFailedToLoad() throws Exception {
         HomeFragment.twwork = HomeFragment.dhwork = null; // static: a former test may have loaded them
-        int port = server.port();
-        server.stop();
+        offline();
         MainActivity activity = openHome("1", "13800000001", true);
         assertEquals("网络异常!", waitForToast());
         finishRequests();
-        server = BackendServer.start(port);
+        online();
         activity.findViewById(R.id.RlMobileImgNo).performClick();
         loaded(activity, R.id.orderMobileList, 1);
     }

@@ -22,7 +22,6 @@ import com.lorrerix.ui.MyReward;
 import com.lorrerix.ui.RecommentDoctorActivity;
 import com.lorrerix.ui.RewardCommentActivity;
 import com.lorrerix.ui.WithdrawActivity;
-import com.lorrerix.utils.CommunUtils;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
@@ -117,14 +116,13 @@ public class MoneyTest extends AppTestCase {
     @Test
     public void withdrawWaitsForAccountAndAsksForAmount() throws Exception {
         signIn("1", "13800000001", true);
-        String url = CommunUtils.connectUrl;
-        CommunUtils.connectUrl = "http://127.0.0.1:1/api.php?"; // no network
+        offline();
         MyProfitActivity profit = Robolectric.buildActivity(MyProfitActivity.class).setup().get();
         assertEquals("网络异常!", waitForToast());
         profit.findViewById(R.id.withdraw).performClick();
         assertNull(shadowOf(profit).getNextStartedActivity());
 
-        CommunUtils.connectUrl = url;
+        online();
         WithdrawActivity w = Robolectric.buildActivity(WithdrawActivity.class,
                 new Intent().putExtra("money", "356.00")).setup().get();
         waitFor(() -> !text(w, R.id.bank).isEmpty());

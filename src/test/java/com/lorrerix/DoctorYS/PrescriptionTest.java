@@ -116,7 +116,7 @@ public class PrescriptionTest extends AppTestCase {
     @Test
     public void failedDrugListShowsWhyAndClosesItsDialog() throws Exception {
         signIn("1", "13800000001", true);
-        server.stop();
+        offline();
         PrescriptionActivity screen = Robolectric.buildActivity(PrescriptionActivity.class, new Intent()).setup().get();
         assertEquals("网络异常!", waitForToast());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());

@@ -178,7 +178,7 @@ public class SignUpTest extends AppTestCase {
 
     @Test
     public void diseaseDialogWorksWhenTheListFailedToLoad() throws Exception {
-        server.stop();
+        offline();
         Registered1Activity r1 = Robolectric.buildActivity(Registered1Activity.class).setup().get();
         assertEquals("网络异常!", waitForToast());
         AlertDialog dialog = clickForDialog(r1, R.id.RlDis);
