@@ -45,7 +45,9 @@ public class CommunityTest extends AppTestCase {
     public void tabsListTopicsBySortAndRowOpensDetail() throws Exception {
         signIn("1", "13800000001", true);
         BaseTabFragment tabs = tabs(Robolectric.buildActivity(CommunityActivity.class).setup().get());
-        waitFor(() -> texts(list(tabs, 2), R.id.title).size() == 2);
+        // The three tabs load at once, each answered on its own.
+        waitFor(() -> texts(list(tabs, 0), R.id.title).size() == 1 && texts(list(tabs, 1), R.id.title).size() == 2
+                && texts(list(tabs, 2), R.id.title).size() == 2);
         assertEquals(Arrays.asList(T301), texts(list(tabs, 0), R.id.title));
 
         clickTab(tabs, "最热");
