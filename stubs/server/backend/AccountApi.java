@@ -33,14 +33,9 @@ final class AccountApi {
     }
 
     /** The last code sent to each mobile, kept in the state as smsCodes {mobile: code}. */
-    private static JsonObject codes(BackendServer s) {
+    static JsonObject codes(BackendServer s) {
         if (!s.data.has("smsCodes")) s.data.add("smsCodes", new JsonObject());
         return s.data.getAsJsonObject("smsCodes");
-    }
-
-    /** The code last sent to mobile and not yet used, as its phone received it, or "". */
-    static String sentCode(BackendServer s, String mobile) {
-        return BackendServer.str(codes(s), mobile);
     }
 
     /** Whether verify is the code last sent to mobile; a matching code is used up. */

@@ -91,7 +91,7 @@ public class BackendServer {
 
     /** The SMS code last sent to the mobile, as its phone received it (for tests; the app never sees it). */
     public synchronized String smsCode(String mobile) {
-        return AccountApi.sentCode(this, mobile);
+        return str(AccountApi.codes(this), mobile);
     }
 
     /** Replaces the app version the server holds (the one upapp compares against). */

@@ -90,24 +90,25 @@ public class PictureEndMessageAdapter extends BaseAdapter {
 		if (msg != null) {
 			EMMessage lastMsg = msg.getLastMessage();
 
-			zuJian.count.setText(msg.getUnreadMsgCount() > 0 ? msg.getUnreadMsgCount() + "" : "");
+			int unread = msg.getUnreadMsgCount();
+			zuJian.count.setText(unread > 0 ? unread + "" : "");
 			// Only a text last message changes the tip. Any other type, or no message at all,
 			// leaves 开始聊天吧.
 			if (lastMsg != null && lastMsg.getType() == EMMessage.Type.TXT) {
 				TextMessageBody txtBody = (TextMessageBody) lastMsg.getBody();
 				String text = txtBody.getMessage();
-				// text wrapped in '#' marks a prescription
-				if (text.length() > 3 && !text.equals("#za_hzy_comment#")
+				// The evaluation marker is checked first, since it is wrapped in '#' too.
+				if (text.equals("#za_hzy_comment#")) {
+					zuJian.tip
+							.setText("希望本次服务可以帮到您，祝您和您的家人身体安康，生活愉快！点击评价给本次服务打分吧！");
+				} else if (text.length() > 3
 						&& text.substring(0, 1).equals("#")
 						&& text.substring(text.length() - 1, text.length())
 								.equals("#")) {
-					// Text of at least four characters that starts and ends with '#' shows as 药方,
-					// except the evaluation marker below. For example "#ab#" matches, while "#a#"
-					// is too short and falls through.
+					// text wrapped in '#' marks a prescription.
+					// Text of at least four characters that starts and ends with '#' shows as 药方.
+					// For example "#ab#" matches, while "#a#" is too short and falls through.
 					zuJian.tip.setText("药方");
-				} else if (text.equals("#za_hzy_comment#")) {
-					zuJian.tip
-							.setText("希望本次服务可以帮到您，祝您和您的家人身体安康，生活愉快！点击评价给本次服务打分吧！");
 				} else
 					zuJian.tip
 							.setText(

@@ -31,6 +31,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.function.IntSupplier;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -340,7 +341,7 @@ public class CommunityTest extends AppTestCase {
      * With the network down a pull-down and a load-more fail and end their indicators; back online,
      * load-more asks the page that failed, so the list ends with rows rows.
      */
-    private void failThenRetry(ListView list, java.util.function.IntSupplier count, int rows) throws Exception {
+    private void failThenRetry(ListView list, IntSupplier count, int rows) throws Exception {
         offline();
         ShadowToast.reset();
         pullDown(list);
