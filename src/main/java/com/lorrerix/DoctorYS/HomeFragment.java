@@ -29,7 +29,6 @@ import com.lorrerix.utils.CustomUtils;
 import com.lorrerix.widget.AutoRefreshListView;
 import com.squareup.okhttp.FormEncodingBuilder;
 
-import java.io.Serializable;
 import java.util.List;
 
 public class HomeFragment extends BaseFragment implements View.OnClickListener {
@@ -47,7 +46,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 	private RelativeLayout RlRewardImgOk;
 	private RelativeLayout RlRewardImgNo;
 	/**
-	 * These are handler message codes. They must stay distinct from each other and from 100001, or
+	 * These are handler message codes. They must stay distinct from each other and from ResultNo, or
 	 * replies would be routed to the wrong case.
 	 */
 	private final int picture_ok = 1001;
@@ -127,14 +126,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 					mProgressDialog.dismiss();
 					setWidgetOkClick();
 					switch (msg.what) {
-					// 100001 is the failure code passed to every initData call. It shows the
+					// ResultNo is the failure code passed to every initData call. It shows the
 					// server's info text; a failed load-more gives its page back, so the next
 					// one asks for it again.
-					case 100001:
+					case ResultNo:
 						if (requestType.equals("8")) {
 							rewardPage--;
 						}
-						Toast.makeText(getActivity(), baseBean.getData().getInfo(), 0).show();
+						Toast.makeText(getActivity(), baseBean.getData().getInfo(), Toast.LENGTH_SHORT).show();
 						break;
 					case picture_ok:
 						orderPictureList.onRefreshFinished(true);
@@ -383,7 +382,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 				Bundle bundle = new Bundle();
 				// The -1 assumes the header row, enabled by setIsHeadVisible(true), sits at
 				// position 0. Position 1 maps to list index 0.
-				bundle.putSerializable("xsBean", (Serializable) orderRewardBeans.get(position-1));
+				bundle.putSerializable("xsBean", orderRewardBeans.get(position-1));
 				intent.putExtra("id", orderRewardBeans.get(position-1).getId());
 				intent.putExtra("IsAccepts", false);
 				intent.putExtras(bundle);
@@ -591,47 +590,47 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 			FormEncodingBuilder builder = new FormEncodingBuilder();
 			builder.add("id", MainApplication.getInstance().userBean.getId());
 			builder.add("user_token", MainApplication.getInstance().userBean.getUser_token());
-			initData(CommunUtils.connectUrl + "m=Api&c=doc&a=tworder", builder, picture_ok, 100001);
+			initData(CommunUtils.connectUrl + "m=Api&c=doc&a=tworder", builder, picture_ok, ResultNo);
 			break;
 		case "2":// 请求电话待会诊
 			FormEncodingBuilder builder1 = new FormEncodingBuilder();
 			builder1.add("id", MainApplication.getInstance().userBean.getId());
 			builder1.add("user_token", MainApplication.getInstance().userBean.getUser_token());
-			initData(CommunUtils.connectUrl + "m=Api&c=doc&a=dhorder", builder1, mobile_ok, 100001);
+			initData(CommunUtils.connectUrl + "m=Api&c=doc&a=dhorder", builder1, mobile_ok, ResultNo);
 			break;
 		case "3":// 请求悬赏会诊
 			// The page goes in the query string. "3" is sent with page 1 and replaces the rows;
 			// "8" is sent with the next page and appends them.
-			initData(CommunUtils.connectUrl + "m=api&c=Index&a=reward"+"&page="+rewardPage, reward_ok, 100001);
+			initData(CommunUtils.connectUrl + "m=api&c=Index&a=reward"+"&page="+rewardPage, reward_ok, ResultNo);
 			break;
 		case "4":// 图文接诊
 			FormEncodingBuilder builder4 = new FormEncodingBuilder();
 			builder4.add("id", orderPictureId);
 			builder4.add("uid", MainApplication.getInstance().userBean.getId());
 			builder4.add("user_token", MainApplication.getInstance().userBean.getUser_token());
-			initData(CommunUtils.connectUrl + "m=Api&c=doc&a=sureorder", builder4, picture_accepts_ok, 100001);
+			initData(CommunUtils.connectUrl + "m=Api&c=doc&a=sureorder", builder4, picture_accepts_ok, ResultNo);
 			break;
 		case "5":// 电话接诊
 			FormEncodingBuilder builder5 = new FormEncodingBuilder();
 			builder5.add("id", orderMobileId);
 			builder5.add("uid", MainApplication.getInstance().userBean.getId());
 			builder5.add("user_token", MainApplication.getInstance().userBean.getUser_token());
-			initData(CommunUtils.connectUrl + "m=Api&c=doc&a=sureorder", builder5, mobile_accepts_ok, 100001);
+			initData(CommunUtils.connectUrl + "m=Api&c=doc&a=sureorder", builder5, mobile_accepts_ok, ResultNo);
 			break;
 		case "6":// 初始化数据
 			FormEncodingBuilder builder6 = new FormEncodingBuilder();
 			builder6.add("id", MainApplication.getInstance().userBean.getId());	
 			builder6.add("user_token", MainApplication.getInstance().userBean.getUser_token());	
-			initData(CommunUtils.connectUrl + "m=Api&c=doc&a=nowkeys",builder6, init_ok, 100001);
+			initData(CommunUtils.connectUrl + "m=Api&c=doc&a=nowkeys",builder6, init_ok, ResultNo);
             break;
 		case "7":// 验证医生状态请求
 			FormEncodingBuilder builder7 = new FormEncodingBuilder();
 			builder7.add("id", MainApplication.getInstance().userBean.getId());	
 			builder7.add("user_token", MainApplication.getInstance().userBean.getUser_token());	
-			initData(CommunUtils.connectUrl + "m=Api&c=doc&a=check",builder7, validate_ok, 100001);
+			initData(CommunUtils.connectUrl + "m=Api&c=doc&a=check",builder7, validate_ok, ResultNo);
 		    break;
 		case "8":// 悬赏会诊，加载更多
-			initData(CommunUtils.connectUrl + "m=api&c=Index&a=reward"+"&page="+rewardPage, more_reward_ok, 100001);
+			initData(CommunUtils.connectUrl + "m=api&c=Index&a=reward"+"&page="+rewardPage, more_reward_ok, ResultNo);
 			break;
 
 		default:

@@ -312,7 +312,7 @@ public class MeFragment extends BaseFragment implements OnClickListener{
 			Log.i("", "==============="+obj);
 
 			Log.i("", "==============="+obj);
-			Toast.makeText(getActivity(), "chenggong", 0).show();
+			Toast.makeText(getActivity(), "chenggong", Toast.LENGTH_SHORT).show();
 		}
 		
 		@Override

@@ -74,7 +74,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
 				super.handleMessage(msg);
 				mProgressDialog.dismiss();
 				switch (msg.what) {
-				case 100001:
+				case ResultNo:
 					Toast.makeText(getActivity(), baseBean.getData().getInfo(), Toast.LENGTH_SHORT).show();
 					break;
 				case picture_ok:
@@ -149,15 +149,15 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
 		builder.add("user_token", MainApplication.getInstance().userBean.getUser_token());
 		switch (requestType) {
 		case "1":// 已接图文问诊
-			initData(CommunUtils.connectUrl + "m=Api&c=doc&a=mytworder", builder, picture_ok, 100001);
+			initData(CommunUtils.connectUrl + "m=Api&c=doc&a=mytworder", builder, picture_ok, ResultNo);
 			break;
 		case "2":// 待拨打电话问诊
 			builder.add("type", "1");
-			initData(CommunUtils.connectUrl + "m=Api&c=doc&a=mydhorder", builder, mobile_ok, 100001);
+			initData(CommunUtils.connectUrl + "m=Api&c=doc&a=mydhorder", builder, mobile_ok, ResultNo);
 			break;
 		case "3":// 已结束电话问诊
 			builder.add("type", "2");
-			initData(CommunUtils.connectUrl + "m=Api&c=doc&a=mydhorder", builder, mobile_end_ok, 100001);
+			initData(CommunUtils.connectUrl + "m=Api&c=doc&a=mydhorder", builder, mobile_end_ok, ResultNo);
 			break;
 		}
 	}

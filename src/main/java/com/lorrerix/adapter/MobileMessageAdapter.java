@@ -96,7 +96,7 @@ public class MobileMessageAdapter extends BaseAdapter {
 		zuJian.age.setText(data.get(position).getDisobject().getAge() + "岁");
 		// create_time is a numeric string. Anything non-numeric throws NumberFormatException here.
 		zuJian.time.setText(TimeUtils.getStringFromInt(Long.valueOf(
-				data.get(position).getCreate_time()).longValue(), "MM/dd HH:mm"));
+				data.get(position).getCreate_time()), "MM/dd HH:mm"));
 		// The disobject time must be in yyyyMMddHHmm form. Its parts are joined with 月 and 号, so
 		// month 03, day 05, 14:30 shows as 03月05号14:30.
 		Date mobiledate = TimeUtils.getDateFromString(data.get(position)

@@ -85,7 +85,7 @@ public class OrderMobileAdapter extends BaseAdapter {
 		// create_time is a numeric string parsed to long. A non-numeric value throws
 		// NumberFormatException.
 		zuJian.time.setText(TimeUtils.getStringFromInt(Long.valueOf(
-				data.get(position).getCreate_time()).longValue(), "MM/dd HH:mm"));
+				data.get(position).getCreate_time()), "MM/dd HH:mm"));
 		// The disobject time must be in yyyyMMddHHmm form. Here it is shown as MM/dd HH:mm, so
 		// 1430 on 03/05 shows as 03/05 14:30.
 		Date mobiledate = TimeUtils.getDateFromString(data.get(position)

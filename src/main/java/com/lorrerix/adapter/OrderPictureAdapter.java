@@ -83,7 +83,7 @@ public class OrderPictureAdapter extends BaseAdapter {
 		// create_time must be a numeric string. Parsing anything else throws
 		// NumberFormatException.
 		zuJian.time.setText(TimeUtils.getStringFromInt(Long.valueOf(
-				data.get(position).getCreate_time()).longValue(), "MM/dd HH:mm"));
+				data.get(position).getCreate_time()), "MM/dd HH:mm"));
 		// The text under the holder field context is the disobject content, not the adapter's
 		// Context.
 		zuJian.context

@@ -78,7 +78,7 @@ public class OrderRewardAdapter extends BaseAdapter {
 		// create_time is a numeric string parsed to long. A non-numeric value throws
 		// NumberFormatException.
 		zuJian.time.setText(TimeUtils.getStringFromInt(Long.valueOf(
-				data.get(position).getCreate_time()).longValue(), "MM/dd HH:mm"));
+				data.get(position).getCreate_time()), "MM/dd HH:mm"));
 		zuJian.content.setText(data.get(position).getDesc());
 		zuJian.count.setText(data.get(position).getCommemts());
 		// The price is shown after 悬赏¥, so a price of 50 shows as 悬赏¥50.

@@ -78,7 +78,7 @@ public class PictureEndMessageAdapter extends BaseAdapter {
 		// This row shows accept_time, not create_time. It must be a numeric string, or parsing
 		// throws.
 		zuJian.time.setText(TimeUtils.getStringFromInt(Long.valueOf(
-				data.get(position).getAccept_time()).longValue(), "MM/dd HH:mm"));
+				data.get(position).getAccept_time()), "MM/dd HH:mm"));
 		// The username is lowercased before the lookup. A null conversation leaves the default tip
 		// in place.
 		EMConversation msg = fragment.getMessage(data.get(position)

@@ -42,7 +42,7 @@ public class BindingCardActivity extends BaseActivity {
 					finish();
 					break;
 
-				case 100001:
+				case ResultNo:
 					mProgressDialog.dismiss();
 					// startRequestUrl disabled the button, so only the failure path re-enables it;
 					// the success path finishes the screen instead.
@@ -105,7 +105,7 @@ public class BindingCardActivity extends BaseActivity {
 			builder1.add("btype", et_bank.getText().toString());
 			builder1.add("bdetail", et_branch.getText().toString());
 			initData(CommunUtils.connectUrl + "m=Api&c=doc&a=setbank",
-					builder1, result_ok, 100001);
+					builder1, result_ok, ResultNo);
 			break;
 
 		}

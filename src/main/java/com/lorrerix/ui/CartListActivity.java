@@ -19,7 +19,6 @@ import com.lorrerix.utils.CommunUtils;
 import com.lorrerix.widget.AutoRefreshListView;
 import com.squareup.okhttp.FormEncodingBuilder;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -63,7 +62,7 @@ public class CartListActivity extends BaseActivity {
 					}
 					break;
 
-				case 100001:
+				case ResultNo:
 					mProgressDialog.dismiss();
 					Toast.makeText(CartListActivity.this,
 							baseBean.getData().getInfo(), Toast.LENGTH_SHORT)
@@ -93,7 +92,7 @@ public class CartListActivity extends BaseActivity {
 				// The offset of one assumes the list's first row is not a card, so row 1 maps to
 				// banks.get(0).
 				bundle.putSerializable("bankBean",
-						(Serializable) banks.get(position - 1));
+						banks.get(position - 1));
 				intent.putExtras(bundle);
 				setResult(RESULT_OK, intent);
 				finish();
@@ -118,7 +117,7 @@ public class CartListActivity extends BaseActivity {
 			builder1.add("user_token", MainApplication.getInstance().userBean
 					.getUser_token());
 			initData(CommunUtils.connectUrl + "m=Api&c=doc&a=banklist",
-					builder1, result_ok, 100001);
+					builder1, result_ok, ResultNo);
 			break;
 
 		}

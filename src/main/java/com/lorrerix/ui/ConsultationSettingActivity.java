@@ -30,7 +30,7 @@ import com.squareup.okhttp.FormEncodingBuilder;
 public class ConsultationSettingActivity extends BaseActivity {
 
 	/**
-	 * Each request has its own success code, from 1001 to 1005; all of them share 100001 as the
+	 * Each request has its own success code, from 1001 to 1005; all of them share ResultNo as the
 	 * failure code.
 	 */
 	private final int result_ok = 1001;
@@ -127,7 +127,7 @@ public class ConsultationSettingActivity extends BaseActivity {
 					}
 					break;
 
-				case 100001:
+				case ResultNo:
 					mProgressDialog.dismiss();
 					// A refused update puts the picture and phone values back to what the screen
 					// shows, so the next update does not send them.
@@ -345,7 +345,7 @@ public class ConsultationSettingActivity extends BaseActivity {
 			builder1.add("user_token", MainApplication.getInstance().userBean
 					.getUser_token());
 			initData(CommunUtils.connectUrl + "m=Api&c=doc&a=workstate",
-					builder1, result_ok, 100001);
+					builder1, result_ok, ResultNo);
 			break;
 		case "2":
 			showTipMsg("更新状态");
@@ -358,7 +358,7 @@ public class ConsultationSettingActivity extends BaseActivity {
 			builder2.add("type", "1");
 			builder2.add("value", IsWorkState);
 			initData(CommunUtils.connectUrl + "m=Api&c=doc&a=setwork",
-					builder2, IsWork_ok, 100001);
+					builder2, IsWork_ok, ResultNo);
 			break;
 		case "3":
 			showTipMsg("更新状态");
@@ -369,7 +369,7 @@ public class ConsultationSettingActivity extends BaseActivity {
 			builder3.add("type", "4");
 			builder3.add("value", YzWorkState);
 			initData(CommunUtils.connectUrl + "m=Api&c=doc&a=setwork",
-					builder3, YzWork_ok, 100001);
+					builder3, YzWork_ok, ResultNo);
 			break;
 		case "4":
 			showTipMsg("更新状态");
@@ -383,7 +383,7 @@ public class ConsultationSettingActivity extends BaseActivity {
 			// tapped.
 			builder4.add("price1", price1);
 			initData(CommunUtils.connectUrl + "m=Api&c=doc&a=setwork",
-					builder4, TwWork_ok, 100001);
+					builder4, TwWork_ok, ResultNo);
 			break;
 		case "5":
 			showTipMsg("更新状态");
@@ -395,7 +395,7 @@ public class ConsultationSettingActivity extends BaseActivity {
 			builder5.add("value", DhWorkState);
 			builder5.add("price2", price2);
 			initData(CommunUtils.connectUrl + "m=Api&c=doc&a=setwork",
-					builder5, DhWork_ok, 100001);
+					builder5, DhWork_ok, ResultNo);
 			break;
 		}
 	}

@@ -84,10 +84,9 @@ public class ConsultationTimeActivity extends BaseActivity{
 					requestType="1";
 					startRequestUrl();
 					break;
-				case 100001:
+				case ResultNo:
 					mProgressDialog.dismiss();
-					// The second argument 0 is Toast.LENGTH_SHORT.
-					Toast.makeText(ConsultationTimeActivity.this, baseBean.getData().getInfo(), 0).show();
+					Toast.makeText(ConsultationTimeActivity.this, baseBean.getData().getInfo(), Toast.LENGTH_SHORT).show();
 					break;
 				default:
 					break;
@@ -524,7 +523,7 @@ public class ConsultationTimeActivity extends BaseActivity{
 			FormEncodingBuilder builder = new FormEncodingBuilder();
 			builder.add("id", MainApplication.getInstance().userBean.getId());
 			builder.add("user_token", MainApplication.getInstance().userBean.getUser_token());
-			initData(CommunUtils.connectUrl+"m=Api&c=doc&a=gettime",builder,result_ok,100001);
+			initData(CommunUtils.connectUrl+"m=Api&c=doc&a=gettime",builder,result_ok,ResultNo);
 			break;
 		case "2":
 			showTipMsg("保存数据");
@@ -544,7 +543,7 @@ public class ConsultationTimeActivity extends BaseActivity{
 				// or "slot,0" form.
 				builder2.add("time["+i+"]", dateBeans.get(i).getTime()+(dateBeans.get(i).isIsClick()?",1":",0"));
 			}
-			initData(CommunUtils.connectUrl+"m=Api&c=doc&a=settime",builder2,sava_ok,100001);
+			initData(CommunUtils.connectUrl+"m=Api&c=doc&a=settime",builder2,sava_ok,ResultNo);
 			break;
 		}
 	}

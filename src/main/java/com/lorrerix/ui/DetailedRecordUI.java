@@ -68,7 +68,7 @@ public class DetailedRecordUI extends BaseActivity{
 						SetClassifyAdapter();
 						SetClassifyDtata();
 						break;
-					case 100001:
+					case ResultNo:
 						Toast.makeText(DetailedRecordUI.this, baseBean.getData().getInfo(), Toast.LENGTH_SHORT).show();
 						break;
 				}
@@ -203,7 +203,7 @@ public class DetailedRecordUI extends BaseActivity{
 		 		formEncodingBuilder.add("uid", this.id);
 				formEncodingBuilder.add("user_token", MainApplication.userBean.getUser_token());
 				Log.i("", "================"+MainApplication.userBean.getId()+"===="+this.id);
-				initData(CommunUtils.connectUrl+"m=Api&c=doc&a=disdetail", formEncodingBuilder, result_ok,100001);
+				initData(CommunUtils.connectUrl+"m=Api&c=doc&a=disdetail", formEncodingBuilder, result_ok,ResultNo);
 			break;
 		}
 		

@@ -40,7 +40,7 @@ public class DiseaseDataActivity extends BaseActivity{
 						orderBean = baseBean.getData().getMsgData().getOrderObject();
 						fullData();
 						break;
-					case 100001:
+					case ResultNo:
 						CustomUtils.showTipShort(DiseaseDataActivity.this, baseBean.getData().getInfo());
 						break;
 				}
@@ -133,7 +133,7 @@ public class DiseaseDataActivity extends BaseActivity{
 		 		formEncodingBuilder.add("id", MainApplication.userBean.getId());
 				formEncodingBuilder.add("user_token", MainApplication.userBean.getUser_token());
 				formEncodingBuilder.add("orderid", orderid);
-				initData(CommunUtils.connectUrl+"m=Api&c=doc&a=gettw", formEncodingBuilder, result_ok,100001);
+				initData(CommunUtils.connectUrl+"m=Api&c=doc&a=gettw", formEncodingBuilder, result_ok,ResultNo);
 			break;
 		}
 		

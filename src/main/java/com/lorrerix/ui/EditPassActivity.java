@@ -47,7 +47,7 @@ public class EditPassActivity extends BaseActivity{
 						// retry.
 						finish();
 						break;
-					case 100001:
+					case ResultNo:
 						CustomUtils.showTipShort(EditPassActivity.this, baseBean.getData().getInfo());
 						break;
 				}
@@ -117,7 +117,7 @@ public class EditPassActivity extends BaseActivity{
 				formEncodingBuilder.add("mobile", EtMobile.getText().toString());
 				formEncodingBuilder.add("type", "4");
 				initData(CommunUtils.connectUrl+"m=api&c=public&a=sendSMS", formEncodingBuilder, verification_ok,
-						100001);
+						ResultNo);
 				break;
 			case "2":
 				//修改密码
@@ -128,7 +128,7 @@ public class EditPassActivity extends BaseActivity{
 				// This uses the same endpoint and fields as ForgetPassActivity's reset.
 				registeredFormEncodingBuilder.add("mtype","1");
 				initData(CommunUtils.connectUrl+"m=Api&c=public&a=findpassword", registeredFormEncodingBuilder, result_ok,
-						100001);
+						ResultNo);
 				break;
 		}
 		

@@ -43,7 +43,7 @@ public class ForgetPassActivity extends BaseActivity{
 						// Success closes the screen without a tip, unlike the error case.
 						finish();
 						break;
-					case 100001:
+					case ResultNo:
 						CustomUtils.showTipShort(ForgetPassActivity.this, baseBean.getData().getInfo());
 						break;
 				}
@@ -118,7 +118,7 @@ public class ForgetPassActivity extends BaseActivity{
 				formEncodingBuilder.add("mobile", EtMobile.getText().toString());
 				formEncodingBuilder.add("type", "4");
 				initData(CommunUtils.connectUrl+"m=api&c=public&a=sendSMS", formEncodingBuilder, verification_ok,
-						100001);
+						ResultNo);
 				break;
 			case "2":
 				//找回密码
@@ -128,9 +128,9 @@ public class ForgetPassActivity extends BaseActivity{
 				registeredFormEncodingBuilder.add("password",EtPassword.getText().toString());
 				registeredFormEncodingBuilder.add("mtype","1");
 				// The result is handled by the handler under result_ok; a failure arrives as
-				// 100001 and shows the server's info text.
+				// ResultNo and shows the server's info text.
 				initData(CommunUtils.connectUrl+"m=Api&c=public&a=findpassword", registeredFormEncodingBuilder, result_ok,
-						100001);
+						ResultNo);
 				break;
 		}
 		

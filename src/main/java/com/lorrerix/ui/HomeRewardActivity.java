@@ -55,14 +55,14 @@ public class HomeRewardActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.reward_comment_activity);
-		// Message codes: 100001 is the failure code given to every initData call here, and the
+		// Message codes: ResultNo is the failure code given to every initData call here, and the
 		// other cases are the success codes of the three request types.
 		handler = new Handler(){
 			public void handleMessage(android.os.Message msg) {
 				super.handleMessage(msg);
 				
 				switch (msg.what) {
-				case 100001:
+				case ResultNo:
 					// On failure the comment count shown in tip falls back to "0" while no list
 					// is loaded.
 					if (commentBeans == null)
@@ -200,13 +200,10 @@ public class HomeRewardActivity extends BaseActivity {
 		super.startRequestUrl();
 		showTipMsg("数据加载中。。。");
 		// requestType picks the endpoint, and each call passes its own success code together with
-		// 100001.
+		// ResultNo.
 		switch (requestType) {
 		case "1":// 悬赏评论列表
-			StringBuilder url = new StringBuilder(String.valueOf(CommunUtils.connectUrl));
-			url.append("m=api&c=Index&a=xscomment").append("&id=")
-					.append(id);
-			initData(url.toString(), result_ok,100001);
+			initData(CommunUtils.connectUrl + "m=api&c=Index&a=xscomment" + "&id=" + id, result_ok,ResultNo);
 			break;
 		case "2":// 采纳答案
 			FormEncodingBuilder builder = new FormEncodingBuilder();
@@ -214,9 +211,7 @@ public class HomeRewardActivity extends BaseActivity {
 			builder.add("xsid", id);
 			builder.add("uid", MainApplication.getInstance().userBean.getId());
 			builder.add("token", MainApplication.getInstance().userBean.getUser_token());
-			StringBuilder url2 = new StringBuilder(String.valueOf(CommunUtils.connectUrl));
-			url2.append("m=Api&c=index&a=aggcom");
-			initData(url2.toString(), builder, accetps_ok,100001);
+			initData(CommunUtils.connectUrl + "m=Api&c=index&a=aggcom", builder, accetps_ok,ResultNo);
 			break;
 		case "3":// 发送新的评论
 			FormEncodingBuilder builder2 = new FormEncodingBuilder();
@@ -224,9 +219,7 @@ public class HomeRewardActivity extends BaseActivity {
 			builder2.add("xsid", id);
 			builder2.add("id", MainApplication.getInstance().userBean.getId());
 			builder2.add("user_token", MainApplication.getInstance().userBean.getUser_token());
-			StringBuilder url3 = new StringBuilder(String.valueOf(CommunUtils.connectUrl));
-			url3.append("m=Api&c=doc&a=xscom");
-			initData(url3.toString(), builder2, send_ok,100001);
+			initData(CommunUtils.connectUrl + "m=Api&c=doc&a=xscom", builder2, send_ok,ResultNo);
 			break;
 		default:
 			break;

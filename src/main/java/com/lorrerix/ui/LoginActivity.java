@@ -35,7 +35,7 @@ public class LoginActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.login_activity);
-		sp = getSharedPreferences("ys_login", 0);
+		sp = getSharedPreferences("ys_login", MODE_PRIVATE);
 		editor = sp.edit();
 		// The progress dialog is dismissed for every message, including the chat login results.
 		handler = new Handler(){
@@ -43,7 +43,7 @@ public class LoginActivity extends BaseActivity {
 				super.handleMessage(msg);
 				mProgressDialog.dismiss();
 				switch (msg.what) {
-				case 100001:
+				case ResultNo:
 					CustomUtils.showTipShort(LoginActivity.this, baseBean.getData().getInfo());
 					break;
 				// A server login only starts the chat login; loginOk, and with it all stored
@@ -233,9 +233,7 @@ public class LoginActivity extends BaseActivity {
 			FormEncodingBuilder builder = new FormEncodingBuilder();
 			builder.add("mobile", EtMobile.getText().toString());
 			builder.add("password", EtPassword.getText().toString());
-			StringBuilder url = new StringBuilder(String.valueOf(CommunUtils.connectUrl));
-			url.append("m=Api&c=doc&a=login");
-			initData(url.toString(), builder, login_ok,100001);
+			initData(CommunUtils.connectUrl + "m=Api&c=doc&a=login", builder, login_ok,ResultNo);
 			break;
 
 		default:

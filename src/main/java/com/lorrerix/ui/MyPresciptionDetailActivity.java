@@ -38,7 +38,7 @@ public class MyPresciptionDetailActivity extends BaseActivity {
 				super.handleMessage(msg);
 				mProgressDialog.dismiss();
 				switch (msg.what) {
-				case 100001:
+				case ResultNo:
 					Toast.makeText(MyPresciptionDetailActivity.this, baseBean.getData().getInfo(), Toast.LENGTH_SHORT).show();
 					break;
 				case result_ok:
@@ -106,9 +106,7 @@ public class MyPresciptionDetailActivity extends BaseActivity {
 			builder.add("user_token", MainApplication.getInstance().userBean
 					.getUser_token());
 			builder.add("drugid", id);
-			StringBuilder url = new StringBuilder(String.valueOf(CommunUtils.connectUrl));
-			url.append("m=Api&c=doc&a=getdrug2");
-			initData(url.toString(), builder, result_ok,100001);
+			initData(CommunUtils.connectUrl + "m=Api&c=doc&a=getdrug2", builder, result_ok,ResultNo);
 			break;
 
 		default:

@@ -33,7 +33,7 @@ public class MyProfitActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.my_profit_activity);
-		// The message codes handled here must match the result_ok and 100001 codes passed to
+		// The message codes handled here must match the result_ok and ResultNo codes passed to
 		// initData in startRequestUrl, or responses are silently ignored.
 		handler = new Handler() {
 			@Override
@@ -51,7 +51,7 @@ public class MyProfitActivity extends BaseActivity {
 					adapterEndMoney();
 					adapterWaitMoney();
 					break;
-				case 100001:
+				case ResultNo:
 					CustomUtils.showTipShort(MyProfitActivity.this,
 							baseBean.getData().getInfo());
 					break;
@@ -141,10 +141,10 @@ public class MyProfitActivity extends BaseActivity {
 			FormEncodingBuilder builder = new FormEncodingBuilder();
 			builder.add("id", MainApplication.getInstance().userBean.getId());
 			builder.add("user_token", MainApplication.getInstance().userBean.getUser_token());
-			// On success the handler receives result_ok; on failure it receives 100001 and the
+			// On success the handler receives result_ok; on failure it receives ResultNo and the
 			// server's info text.
 			initData(CommunUtils.connectUrl + "m=Api&c=doc&a=myaccount",
-					builder, result_ok, 100001);
+					builder, result_ok, ResultNo);
 			break;
 		}
 	}
@@ -154,8 +154,8 @@ public class MyProfitActivity extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 		case tx_result:
-		 // -1 is RESULT_OK: reload the account after a withdrawal
-		 if(resultCode == -1){
+		 // reload the account after a withdrawal
+		 if(resultCode == RESULT_OK){
 			 // requestType is reset so the reload always requests the account data.
 			 requestType = "1";
 				startRequestUrl();

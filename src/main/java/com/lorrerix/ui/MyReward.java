@@ -17,7 +17,6 @@ import com.lorrerix.utils.CommunUtils;
 import com.lorrerix.widget.AutoRefreshListView;
 import com.squareup.okhttp.FormEncodingBuilder;
 
-import java.io.Serializable;
 import java.util.List;
 
 public class MyReward extends BaseActivity {
@@ -52,7 +51,7 @@ public class MyReward extends BaseActivity {
 						showErrorNull("您暂无悬赏内容");
 					}
 					break;
-				case 100001:
+				case ResultNo:
 					mProgressDialog.dismiss();
 					// A failed request is shown as the empty state, plus a toast with the server's
 					// message.
@@ -85,7 +84,7 @@ public class MyReward extends BaseActivity {
 				// Valid positions run from 1 to rewardBeans.size(); position 0 would map to index
 				// -1.
 				bundle.putSerializable("xsBean",
-						(Serializable) rewardBeans.get(position - 1));
+						rewardBeans.get(position - 1));
 				intent.putExtra("id", rewardBeans.get(position - 1).getXsid());
 				intent.putExtra("IsAccepts", false);
 				intent.putExtras(bundle);
@@ -111,7 +110,7 @@ public class MyReward extends BaseActivity {
 			builder.add("id", MainApplication.getInstance().userBean.getId());
 			builder.add("user_token", MainApplication.getInstance().userBean.getUser_token());
 			initData(CommunUtils.connectUrl + "m=Api&c=doc&a=mycom", builder,
-					result_ok, 100001);
+					result_ok, ResultNo);
 			break;
 		}
 

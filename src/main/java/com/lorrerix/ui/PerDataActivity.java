@@ -142,7 +142,7 @@ public class PerDataActivity extends BaseActivity {
                         break;
                     // This is the failure code passed to every request. It closes the progress
                     // dialog and shows the server's info text.
-                    case 100001:
+                    case ResultNo:
                         mProgressDialog.dismiss();
                         CustomUtils.showTipShort(PerDataActivity.this, baseBean.getData().getInfo());
                         break;
@@ -328,9 +328,8 @@ public class PerDataActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case head_img:
-                // -1 is Activity.RESULT_OK. A cancelled pick, or one with no data, changes
-                // nothing.
-                if (resultCode == -1 && data != null) {
+                // A cancelled pick, or one with no data, changes nothing.
+                if (resultCode == RESULT_OK && data != null) {
                     Uri selectedImage = data.getData();
                     String path = SystemUtils.getPath(this, selectedImage);
                     headFile = new File(path);
@@ -349,7 +348,7 @@ public class PerDataActivity extends BaseActivity {
         // later assignment decides which branch runs.
         switch (requestType) {
             case "1":
-                initData(CommunUtils.connectUrl + "m=api&c=Index&a=getNavs", result_ok, 100001);
+                initData(CommunUtils.connectUrl + "m=api&c=Index&a=getNavs", result_ok, ResultNo);
                 break;
             case "2":
                 showTipMsg("保存数据...");
@@ -383,20 +382,20 @@ public class PerDataActivity extends BaseActivity {
                             RequestBody.create(MediaType.parse("application/octet-stream"), headFile));
                 }
                 RequestBody requestBody2 = multipartBuilder.build();
-                initData(CommunUtils.connectUrl + "m=Api&c=doc&a=upmsg", requestBody2, edit_ok, 100001);
+                initData(CommunUtils.connectUrl + "m=Api&c=doc&a=upmsg", requestBody2, edit_ok, ResultNo);
                 break;
             case "3":
                 FormEncodingBuilder builder = new FormEncodingBuilder();
                 builder.add("id", MainApplication.getInstance().userBean.getId());
                 builder.add("user_token", MainApplication.getInstance().userBean.getUser_token());
-                initData(CommunUtils.connectUrl + "m=Api&c=doc&a=check2", builder, check_ok, 100001);
+                initData(CommunUtils.connectUrl + "m=Api&c=doc&a=check2", builder, check_ok, ResultNo);
                 break;
 
             case "4":
                 FormEncodingBuilder builder4 = new FormEncodingBuilder();
                 builder4.add("id", MainApplication.getInstance().userBean.getId());
                 builder4.add("user_token", MainApplication.getInstance().userBean.getUser_token());
-                initData(CommunUtils.connectUrl + "m=Api&c=doc&a=getmsg", builder4, refresh_ok, 100001);
+                initData(CommunUtils.connectUrl + "m=Api&c=doc&a=getmsg", builder4, refresh_ok, ResultNo);
                 break;
             default:
                 break;

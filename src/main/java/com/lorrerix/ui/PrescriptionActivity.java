@@ -62,7 +62,7 @@ public class PrescriptionActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.prescription_activity);
 		// Handler on the UI thread: 1001 fills the drug list, 1006 returns the new prescription id
-		// to the caller, and 100001 and 100003 (the drug list) show the server's message.
+		// to the caller, and ResultNo and MoreResultNo (the drug list) show the server's message.
 		handler = new Handler() {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
@@ -81,8 +81,8 @@ public class PrescriptionActivity extends BaseActivity {
 					setResult(RESULT_OK, intent);
 					finish();
 					break;
-				case 100003:// 药品列表失败
-				case 100001:
+				case MoreResultNo:// 药品列表失败
+				case ResultNo:
 					mProgressDialog.dismiss();
 					CustomUtils.showTipShort(PrescriptionActivity.this,
 							baseBean.getData().getInfo());
@@ -381,9 +381,9 @@ public class PrescriptionActivity extends BaseActivity {
 		switch (requestType) {
 		case "1":// 药品列表
 			showTipMsg("加载数据");
-			// Success posts result_ok; 100003 is the failure code for this request.
+			// Success posts result_ok; MoreResultNo is the failure code for this request.
 			initData(CommunUtils.connectUrl + "m=Api&c=doc&a=product",
-					result_ok, 100003);
+					result_ok, MoreResultNo);
 			break;
 		case "2":// 发送方
 			showTipMsg("发送中。。。。");
@@ -407,7 +407,7 @@ public class PrescriptionActivity extends BaseActivity {
 			builder.add("retime", startTime);
 			builder.add("disid", disid);
 			initData(CommunUtils.connectUrl + "m=Api&c=doc&a=setdrug", builder,
-					send_ok, 100001);
+					send_ok, ResultNo);
 			break;
 		}
 	}

@@ -37,7 +37,7 @@ public class RecommentDoctorActivity extends BaseActivity
 					setResult(RESULT_OK);
 					finish();
 					break;
-				case 100001:
+				case ResultNo:
 					Toast.makeText(RecommentDoctorActivity.this, baseBean.getData().getInfo(), Toast.LENGTH_SHORT).show();
 					break;
 				}
@@ -90,8 +90,8 @@ public class RecommentDoctorActivity extends BaseActivity
 			// The company field is sent as "address" and the disease field as "major".
 			builder.add("address", company.getText().toString());
 			builder.add("major", disease.getText().toString());
-			// Success posts result_ok; 100001 shows the server's info in a toast.
-			initData(CommunUtils.connectUrl + "m=Api&c=doc&a=recommend", builder, result_ok, 100001);
+			// Success posts result_ok; ResultNo shows the server's info in a toast.
+			initData(CommunUtils.connectUrl + "m=Api&c=doc&a=recommend", builder, result_ok, ResultNo);
 			break;
 		}
 	}

@@ -76,7 +76,7 @@ public class Registered1Activity extends BaseActivity {
 					// build its grid.
 					diaeaseBeans = baseBean.getData().getMsgData().getNavList();
 					break;
-				case 100001:
+				case ResultNo:
 					Toast.makeText(Registered1Activity.this, baseBean.getData().getInfo(), Toast.LENGTH_SHORT).show();
 					break;
 				default:
@@ -306,8 +306,8 @@ public class Registered1Activity extends BaseActivity {
 		super.startRequestUrl();
 		switch (requestType) {
 		case "1":
-			// The reply arrives in the handler as regeister_next on success or 100001 on failure.
-			initData(CommunUtils.connectUrl + "m=api&c=Index&a=getNavs", regeister_next, 100001);
+			// The reply arrives in the handler as regeister_next on success or ResultNo on failure.
+			initData(CommunUtils.connectUrl + "m=api&c=Index&a=getNavs", regeister_next, ResultNo);
 			break;
 
 		default:

@@ -55,7 +55,7 @@ public class Registered2Activity extends BaseActivity {
 					break;
 				// Both outcomes dismiss mProgressDialog. On failure the server's info text is
 				// shown and the screen stays open for another try.
-				case 100001:
+				case ResultNo:
 					mProgressDialog.dismiss();
 					CustomUtils.showTipShort(Registered2Activity.this, baseBean.getData().getInfo());
 					break;
@@ -220,8 +220,8 @@ public class Registered2Activity extends BaseActivity {
 			}
 			RequestBody requestBody = multipartBuilder.build();
 			
-			// The reply arrives in the handler as registered_ok or 100001.
-			initData(CommunUtils.connectUrl + "m=Api&c=doc&a=register", requestBody, registered_ok, 100001);
+			// The reply arrives in the handler as registered_ok or ResultNo.
+			initData(CommunUtils.connectUrl + "m=Api&c=doc&a=register", requestBody, registered_ok, ResultNo);
 			break;
 		}
 	}

@@ -45,7 +45,7 @@ public class RegisteredActivity extends BaseActivity {
                     case verification_ok:
                         CustomUtils.showTipShort(RegisteredActivity.this, "已发送验证码到手机");
                         break;
-                    case 100001:
+                    case ResultNo:
                         CustomUtils.showTipShort(RegisteredActivity.this, baseBean.getData().getInfo());
                         break;
                 }
@@ -146,7 +146,7 @@ public class RegisteredActivity extends BaseActivity {
                 FormEncodingBuilder formBody = new FormEncodingBuilder();
                 formBody.add("mobile", EtMobile.getText().toString());
                 formBody.add("type", "2");
-                initData(CommunUtils.connectUrl + "m=api&c=public&a=sendSMS", formBody, verification_ok, 100001);
+                initData(CommunUtils.connectUrl + "m=api&c=public&a=sendSMS", formBody, verification_ok, ResultNo);
                 break;
         }
 

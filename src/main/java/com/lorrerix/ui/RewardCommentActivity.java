@@ -72,7 +72,7 @@ public class RewardCommentActivity extends BaseActivity {
                         requestType = "1";
                         startRequestUrl();
                         break;
-                    case 100001:
+                    case ResultNo:
                         if (commentBeans == null)
                             tip.setText("0");
                         Toast.makeText(RewardCommentActivity.this, baseBean.getData().getInfo(), Toast.LENGTH_SHORT).show();
@@ -175,7 +175,7 @@ public class RewardCommentActivity extends BaseActivity {
         showTipMsg("处理数据中。。。");
         switch (requestType) {
             case "1":
-                initData(CommunUtils.connectUrl + "m=api&c=Index&a=xscomment" + "&id=" + id, result_ok, 100001);
+                initData(CommunUtils.connectUrl + "m=api&c=Index&a=xscomment" + "&id=" + id, result_ok, ResultNo);
                 break;
             case "2":
                 FormEncodingBuilder formBody2 = new FormEncodingBuilder();
@@ -183,7 +183,7 @@ public class RewardCommentActivity extends BaseActivity {
                 formBody2.add("xsid", id);
                 formBody2.add("uid", MainApplication.getInstance().userBean.getId());
                 formBody2.add("token", MainApplication.getInstance().userBean.getUser_token());
-                initData(CommunUtils.connectUrl + "m=Api&c=index&a=aggcom", formBody2, accetps_ok, 100001);
+                initData(CommunUtils.connectUrl + "m=Api&c=index&a=aggcom", formBody2, accetps_ok, ResultNo);
                 break;
             case "3":
                 FormEncodingBuilder formBody3 = new FormEncodingBuilder();
@@ -191,7 +191,7 @@ public class RewardCommentActivity extends BaseActivity {
                 formBody3.add("xsid", id);
                 formBody3.add("id", MainApplication.getInstance().userBean.getId());
                 formBody3.add("user_token", MainApplication.getInstance().userBean.getUser_token());
-                initData(CommunUtils.connectUrl + "m=Api&c=doc&a=xscom", formBody3, send_ok, 100001);
+                initData(CommunUtils.connectUrl + "m=Api&c=doc&a=xscom", formBody3, send_ok, ResultNo);
                 break;
         }
     }

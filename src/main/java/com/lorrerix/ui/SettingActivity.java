@@ -99,7 +99,7 @@ public class SettingActivity extends BaseActivity {
                             showUpdate();
                         }
                         break;
-                    case 100001:
+                    case ResultNo:
                         CustomUtils.showTipShort(SettingActivity.this, "已是最新版");
                         break;
 
@@ -252,7 +252,7 @@ public class SettingActivity extends BaseActivity {
         switch (requestType) {
             case "1":
                 showTipMsg("检查更新中。。。");
-                initData(CommunUtils.connectUrl + "m=Api&c=index&a=upapp" + "&name=" + curVersionName + "&num=" + curVersionCode + "&type=android&for=doctor", update_ok, 100001);
+                initData(CommunUtils.connectUrl + "m=Api&c=index&a=upapp" + "&name=" + curVersionName + "&num=" + curVersionCode + "&type=android&for=doctor", update_ok, ResultNo);
                 break;
         }
 

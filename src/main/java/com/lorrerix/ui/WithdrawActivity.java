@@ -42,7 +42,7 @@ public class WithdrawActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.withdraw_activity);
         initView();
-        // Dispatches on the codes passed to initData. 100001 is the failure code that both
+        // Dispatches on the codes passed to initData. ResultNo is the failure code that both
         // requests share.
         handler = new Handler(){
             @Override
@@ -69,7 +69,7 @@ public class WithdrawActivity extends BaseActivity {
                         }
                         break;
                     // Failure makes submit clickable again and shows the server's info text.
-                    case 100001:
+                    case ResultNo:
                         mProgressDialog.dismiss();
                         submit.setClickable(true);
                         CustomUtils.showTipShort(WithdrawActivity.this,baseBean.getData().getInfo());
@@ -119,14 +119,14 @@ public class WithdrawActivity extends BaseActivity {
                 formEncodingBuilder.add("bid", bid);
                 formEncodingBuilder.add("money", et_money.getText().toString());
 
-                initData(CommunUtils.connectUrl + "m=Api&c=doc&a=getmoney", formEncodingBuilder, tx_ok, 100001);
+                initData(CommunUtils.connectUrl + "m=Api&c=doc&a=getmoney", formEncodingBuilder, tx_ok, ResultNo);
                 break;
             case "2":
                 FormEncodingBuilder formenCodingBuilder = new FormEncodingBuilder();
                 formenCodingBuilder.add("id", MainApplication.getInstance().userBean.getId());
                 formenCodingBuilder.add("user_token", MainApplication.getInstance().userBean.getUser_token());
 
-                initData(CommunUtils.connectUrl + "m=Api&c=doc&a=banklist", formenCodingBuilder, cart_ok, 100001);
+                initData(CommunUtils.connectUrl + "m=Api&c=doc&a=banklist", formenCodingBuilder, cart_ok, ResultNo);
                 break;
         }
     }

@@ -73,7 +73,7 @@ public class DiscussActivity extends BaseActivity implements View.OnClickListene
 						beans.addAll(baseBean.getData().getMsgData().getComList());
 						dAdapter.notifyDataSetChanged();
 						break;
-					case 100001:
+					case ResultNo:
 						// A failure ends the refresh or load-more, and a failed load-more takes its
 						// page back so the next one asks it again.
 						discussList.onRefreshFinished(true);
@@ -174,7 +174,7 @@ public class DiscussActivity extends BaseActivity implements View.OnClickListene
 			case "1":
 				showTipMsg("正在加载");
 
-				initData(CommunUtils.connectUrl + "c=Forum&a=detail" +"&id=" + id + "&page=" + page + "&limit=" + limit, get_ok, 100001);
+				initData(CommunUtils.connectUrl + "c=Forum&a=detail" +"&id=" + id + "&page=" + page + "&limit=" + limit, get_ok, ResultNo);
 				break;
 			case "2":
 				showTipMsg("发送中");
@@ -189,7 +189,7 @@ public class DiscussActivity extends BaseActivity implements View.OnClickListene
 				formEncodingBuilder.add("mtype", "1");
 				formEncodingBuilder.add("newstext", content.getText().toString());
 
-				initData(CommunUtils.connectUrl + "c=Forum&a=addComment", formEncodingBuilder, submit_ok, 100001);
+				initData(CommunUtils.connectUrl + "c=Forum&a=addComment", formEncodingBuilder, submit_ok, ResultNo);
 				break;
 			case "3":
 				showTipMsg("回复中");
@@ -203,10 +203,10 @@ public class DiscussActivity extends BaseActivity implements View.OnClickListene
 				formEncodingBu.add("mtype", "1");
 				formEncodingBu.add("newstext", reply_content.getText().toString());
 
-				initData(CommunUtils.connectUrl + "c=Forum&a=addComment", formEncodingBu, reply_ok, 100001);
+				initData(CommunUtils.connectUrl + "c=Forum&a=addComment", formEncodingBu, reply_ok, ResultNo);
 				break;
 			case "4":
-				initData(CommunUtils.connectUrl + "c=Forum&a=detail" +"&id=" + id + "&page=" + page + "&limit=" + limit, more_result_ok, 100001);
+				initData(CommunUtils.connectUrl + "c=Forum&a=detail" +"&id=" + id + "&page=" + page + "&limit=" + limit, more_result_ok, ResultNo);
 				break;
 		}
 	}

@@ -39,7 +39,7 @@ public class EditCommunityUI extends BaseActivity implements View.OnClickListene
                         setResult(RESULT_OK);
                         finish();
                         break;
-                    case 100001:
+                    case ResultNo:
                         // On failure the screen stays open with the entered text kept, so the user
                         // can resend.
                         mProgressDialog.dismiss();
@@ -95,7 +95,7 @@ public class EditCommunityUI extends BaseActivity implements View.OnClickListene
                 formEncodingBuilder.add("mtype","1");
                 formEncodingBuilder.add("newstext", content.getText().toString());
 
-                initData(CommunUtils.connectUrl + "c=Forum&a=addTopic", formEncodingBuilder, result_ok, 100001);
+                initData(CommunUtils.connectUrl + "c=Forum&a=addTopic", formEncodingBuilder, result_ok, ResultNo);
                 break;
         }
     }

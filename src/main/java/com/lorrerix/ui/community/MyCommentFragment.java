@@ -72,16 +72,15 @@ public class MyCommentFragment extends BaseFragment {
 					beans.addAll(baseBean.getData().getMsgData().getTopicList());
 					cAdapter.notifyDataSetChanged();
 					break;
-				case 100001:
+				case ResultNo:
 					// A failure ends the refresh or load-more, and a failed load-more takes its
-					// page back so the next one asks it again. The server's info text shows;
-					// duration 0 is Toast.LENGTH_SHORT.
+					// page back so the next one asks it again. The server's info text shows.
 					communityList.onRefreshFinished(true);
 					if (requestType.equals("2")) {
 						page--;
 					}
 					Toast.makeText(getActivity(),
-							baseBean.getData().getInfo(), 0).show();
+							baseBean.getData().getInfo(), Toast.LENGTH_SHORT).show();
 					break;
 
 				default:
@@ -145,7 +144,7 @@ public class MyCommentFragment extends BaseFragment {
 			builder.add("page", page+"");
 			// This posts a form with no limit field; the two branches differ only in success code.
 			initData(CommunUtils.connectUrl + "c=Forum&a=mycom",
-					builder, result_ok, 100001);
+					builder, result_ok, ResultNo);
 			break;
 		case "2":// 更多数据
 			FormEncodingBuilder builder1 = new FormEncodingBuilder();
@@ -156,7 +155,7 @@ public class MyCommentFragment extends BaseFragment {
 			builder1.add("mtype", "1");
 			builder1.add("page", page+"");
 			initData(CommunUtils.connectUrl + "c=Forum&a=mycom",
-					builder1, more_result_ok, 100001);
+					builder1, more_result_ok, ResultNo);
 
 			break;
 		}

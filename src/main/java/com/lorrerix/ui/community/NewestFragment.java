@@ -73,16 +73,15 @@ public class NewestFragment extends BaseFragment {
 					cAdapter.notifyDataSetChanged();
 					break;
 					
-				case 100001:
+				case ResultNo:
 					// A failure ends the refresh or load-more, and a failed load-more takes its
-					// page back so the next one asks it again. The server's info text shows;
-					// duration 0 is Toast.LENGTH_SHORT.
+					// page back so the next one asks it again. The server's info text shows.
 					communityList.onRefreshFinished(true);
 					if (requestType.equals("2")) {
 						page--;
 					}
 					Toast.makeText(getActivity(),
-							baseBean.getData().getInfo(), 0).show();
+							baseBean.getData().getInfo(), Toast.LENGTH_SHORT).show();
 					break;
 
 				default:
@@ -132,18 +131,18 @@ public class NewestFragment extends BaseFragment {
 	@Override
 	public void startRequestUrl() {
 		// "1" replaces the list through result_ok, "2" appends through more_result_ok; both share
-		// failure code 100001.
+		// failure code ResultNo.
 		switch (requestType) {
 		case "1":// 刷新数据
 			showTipMsg("刷新数据.....");
 			initData(CommunUtils.connectUrl + "c=Forum&a=topic&sort=new"
 					+ "&page=" + page + "&limit=" + limit, result_ok,
-					100001);
+					ResultNo);
 			break;
 		case "2":// 更多数据
 			initData(CommunUtils.connectUrl + "c=Forum&a=topic&sort=new"
 					+ "&page=" + page + "&limit=" + limit, more_result_ok,
-					100001);
+					ResultNo);
 
 			break;
 		}

@@ -82,7 +82,7 @@ public class RecommendFragment extends BaseFragment{
 					break;
 				// A failure ends the refresh or load-more, and a failed load-more takes its page back
 				// so the next one asks it again.
-				case 100001:
+				case ResultNo:
 					communityList.onRefreshFinished(true);
 					if(requestType.equals("2")){
 						page--;
@@ -139,10 +139,10 @@ public class RecommendFragment extends BaseFragment{
 		switch (requestType) {
 		case "1":
 			showTipMsg("刷新数据.....");
-			initData(CommunUtils.connectUrl+"c=Forum&a=topic&sort=recommend&page="+page+"&limit="+limit, result_ok, 100001);
+			initData(CommunUtils.connectUrl+"c=Forum&a=topic&sort=recommend&page="+page+"&limit="+limit, result_ok, ResultNo);
 			break;
 		case "2":
-			initData(CommunUtils.connectUrl+"c=Forum&a=topic&sort=recommend&page="+page+"&limit="+limit, more_result_ok, 100001);
+			initData(CommunUtils.connectUrl+"c=Forum&a=topic&sort=recommend&page="+page+"&limit="+limit, more_result_ok, ResultNo);
 			break;
 		}
 	}
