@@ -4,7 +4,6 @@ import android.app.ProgressDialog;
 import android.util.Log;
 
 import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 import com.squareup.okhttp.FormEncodingBuilder;
 import com.squareup.okhttp.RequestBody;
 
@@ -36,8 +35,6 @@ public class ServerInterface<T> {
         Log.e("======", "<<<<<<<<<<<<<<<<<<<<<<" + urls);
 
         Gson gson = new Gson();
-        new TypeToken<T>() {
-        }.getType();
 
         T newbean = null;
         // 如果请求后台内容出现错误的处理
@@ -53,7 +50,7 @@ public class ServerInterface<T> {
                                 "{\"status\": \"1\", \"data\": {\"status\":\"0\",\"info\":\"网络异常!\"  }}"
                                         .trim().replace("\ufeff{",
                                         "{"), tclass);
-            } catch (Exception e33) {
+            } catch (Exception ignored) {
 
             }
             e.printStackTrace();
@@ -71,8 +68,6 @@ public class ServerInterface<T> {
                 .replace("\ufeff{", "{"));
         Log.e("======", "<<<<<<<<<<<<<<<<<<<<<<" + urls);
         Gson gson = new Gson();
-        new TypeToken<T>() {
-        }.getType();
         T newbean = null;
         // 如果请求后台内容出现错误的处理
         try {
@@ -85,7 +80,7 @@ public class ServerInterface<T> {
                                 "{\"status\": \"1\", \"data\": {\"status\":\"0\",\"info\":\"网络异常!\"  }}"
                                         .trim().replace("\ufeff{",
                                         "{"), tclass);
-            } catch (Exception e33) {
+            } catch (Exception ignored) {
 
             }
             e.printStackTrace();
@@ -108,8 +103,6 @@ public class ServerInterface<T> {
                 .replace("\ufeff{", "{"));
         Log.e("======", "<<<<<<<<<<<<<<<<<<<<<<" + urls);
         Gson gson = new Gson();
-        new TypeToken<T>() {
-        }.getType();
         T newbean = null;
         // 如果请求后台内容出现错误的处理
         try {
@@ -122,7 +115,7 @@ public class ServerInterface<T> {
                                 "{\"status\": \"1\", \"data\": {\"status\":\"0\",\"info\":\"网络异常!\"  }}"
                                         .trim().replace("\ufeff{",
                                         "{"), tclass);
-            } catch (Exception e33) {
+            } catch (Exception ignored) {
 
             }
             e.printStackTrace();
@@ -139,8 +132,6 @@ public class ServerInterface<T> {
                 .replace("\ufeff{", "{"));
         Log.e("======", "<<<<<<<<<<<<<<<<<<<<<<" + urls);
         Gson gson = new Gson();
-        new TypeToken<T>() {
-        }.getType();
         T newbean = null;
         // 如果请求后台内容出现错误的处理
         try {
@@ -153,7 +144,7 @@ public class ServerInterface<T> {
                                 "{\"status\": \"1\", \"data\": {\"status\":\"0\",\"info\":\"网络异常!\"  }}"
                                         .trim().replace("\ufeff{",
                                         "{"), tclass);
-            } catch (Exception e33) {
+            } catch (Exception ignored) {
 
             }
             e.printStackTrace();
@@ -172,8 +163,6 @@ public class ServerInterface<T> {
                 .replace("\ufeff{", "{"));
         Log.e("======", "<<<<<<<<<<<<<<<<<<<<<<" + urls);
         Gson gson = new Gson();
-        new TypeToken<T>() {
-        }.getType();
         T newbean = null;
         // 如果请求后台内容出现错误的处理
         try {
@@ -186,7 +175,7 @@ public class ServerInterface<T> {
                                 "{\"status\": \"1\", \"data\": {\"status\":\"0\",\"info\":\"网络异常!\"  }}"
                                         .trim().replace("\ufeff{",
                                         "{"), tclass);
-            } catch (Exception e33) {
+            } catch (Exception ignored) {
 
             }
             e.printStackTrace();
@@ -202,8 +191,6 @@ public class ServerInterface<T> {
                 .replace("\ufeff{", "{"));
         Log.e("======", "<<<<<<<<<<<<<<<<<<<<<<" + urls);
         Gson gson = new Gson();
-        new TypeToken<T>() {
-        }.getType();
         T newbean = null;
         // 如果请求后台内容出现错误的处理
         try {
@@ -216,7 +203,7 @@ public class ServerInterface<T> {
                                 "{\"status\": \"1\", \"data\": {\"status\":\"0\",\"info\":\"网络异常!\"  }}"
                                         .trim().replace("\ufeff{",
                                         "{"), tclass);
-            } catch (Exception e33) {
+            } catch (Exception ignored) {
 
             }
             e.printStackTrace();
@@ -230,8 +217,6 @@ public class ServerInterface<T> {
         Log.i("======", "<<<<<<<<<<<<<<<<" + result.trim()
                 .replace("\ufeff{", "{"));
         Gson gson = new Gson();
-        new TypeToken<T>() {
-        }.getType();
         T newbean = null;
         // 如果请求后台内容出现错误的处理
         try {
@@ -244,7 +229,7 @@ public class ServerInterface<T> {
                                 "{\"status\": \"1\", \"data\": {\"status\":\"0\",\"info\":\"网络异常!\"  }}"
                                         .trim().replace("\ufeff{",
                                         "{"), tclass);
-            } catch (Exception e33) {
+            } catch (Exception ignored) {
 
             }
             e.printStackTrace();

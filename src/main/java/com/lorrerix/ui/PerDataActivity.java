@@ -211,7 +211,6 @@ public class PerDataActivity extends BaseActivity {
         ETAddress = (EditText) findViewById(R.id.ETAddress);
         ETMobile = (EditText) findViewById(R.id.ETMobile);
         ETInfo = (EditText) findViewById(R.id.ETInfo);
-        ETCompany = (EditText) findViewById(R.id.ETCompany);
         TxtRecomment = (TextView) findViewById(R.id.TxtRecomment);
         imgHead = (CircleImageView) findViewById(R.id.imgHead);
         RlImgHead = (RelativeLayout) findViewById(R.id.RlImgHead);
@@ -381,8 +380,7 @@ public class PerDataActivity extends BaseActivity {
                     multipartBuilder.addPart(Headers.of("Content-Disposition", "form-data; name=\"img\";filename=\"xxx.jpg\""),
                             RequestBody.create(MediaType.parse("application/octet-stream"), headFile));
                 }
-                RequestBody requestBody2 = multipartBuilder.build();
-                initData(CommunUtils.connectUrl + "m=Api&c=doc&a=upmsg", requestBody2, edit_ok, ResultNo);
+                initData(CommunUtils.connectUrl + "m=Api&c=doc&a=upmsg", multipartBuilder.build(), edit_ok, ResultNo);
                 break;
             case "3":
                 FormEncodingBuilder builder = new FormEncodingBuilder();

@@ -13,7 +13,7 @@ public class CustomUtils {
 	 * @param msg
 	 */
 	public static void showTipShort(Context context, String msg){
-		Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();;
+		Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
 	}
 	
 	/**
@@ -22,6 +22,6 @@ public class CustomUtils {
 	 * @param msg
 	 */
 	public static void showTipLong(Context context, String msg){
-		Toast.makeText(context, msg, Toast.LENGTH_LONG).show();;
+		Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
 	}
 }
