@@ -60,12 +60,11 @@ public abstract class BaseActivity extends Activity {
 
 	/**
 	 * Needs a content view holding RLTitle, title_text, title_left_btn and RlNextBtn, or
-	 * findViewById returns null and the calls throw. resColor is passed straight to
-	 * setBackgroundColor, so it is a color value, not a resource id.
+	 * findViewById returns null and the calls throw. color is a color value, not a resource id.
 	 */
-	protected void setTitle(String title,int resColor,int resDrawable) {
+	protected void setTitle(String title,int color,int resDrawable) {
 		RLTitle = (RelativeLayout) findViewById(R.id.RLTitle);
-		RLTitle.setBackgroundColor(resColor);
+		RLTitle.setBackgroundColor(color);
 		titleName = (TextView) findViewById(R.id.title_text);
 		titleName.setText(title);
 		title_left_btn = (Button) findViewById(R.id.title_left_btn);

@@ -51,19 +51,19 @@ public abstract class BaseTabFragment extends BaseFragment {
 
 			@Override
 			@SuppressLint("NewApi")
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// Rebuilds the options menu so it can match the newly selected page.
 				getActivity().invalidateOptionsMenu();
-				mCurrentIndex = arg0;
+				mCurrentIndex = position;
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 		});

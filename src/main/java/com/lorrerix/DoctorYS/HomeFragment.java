@@ -455,7 +455,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 		case R.id.RlChatImgNo:
 			msgType = "1";
 			LLTip.setVisibility(View.GONE);
-			hideSHowWIdget();
+			hideShowWidget();
 			RlChatImgOk.setVisibility(View.VISIBLE);
 			RlChatImgNo.setVisibility(View.GONE);
 			xia1.setVisibility(View.VISIBLE);
@@ -472,12 +472,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 			break;
 		case R.id.RlMobileImgNo:
 			msgType = "2";
-			hideSHowWIdget();
+			hideShowWidget();
 			LLTip.setVisibility(View.GONE);
 			RlMobileImgOk.setVisibility(View.VISIBLE);
 			RlMobileImgNo.setVisibility(View.GONE);
 			xia2.setVisibility(View.VISIBLE);
-			// This branch hides orderPictureList, not orderMobileList. hideSHowWIdget has already
+			// This branch hides orderPictureList, not orderMobileList. hideShowWidget has already
 			// hidden both lists.
 			if ("0".equals(dhwork)) {
 				setWidgetOkClick();
@@ -495,7 +495,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 			break;
 		case R.id.RlRewardImgNo:
 			LLTip.setVisibility(View.GONE);
-			hideSHowWIdget();
+			hideShowWidget();
 			RlRewardImgOk.setVisibility(View.VISIBLE);
 			RlRewardImgNo.setVisibility(View.GONE);
 			xia3.setVisibility(View.VISIBLE);
@@ -543,7 +543,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 	 * This resets every tab to its unselected look and hides all three lists. The caller then
 	 * shows only the chosen tab.
 	 */
-	private void hideSHowWIdget() {
+	private void hideShowWidget() {
 		consultationBtn.setVisibility(View.GONE);
 		RlChatImgOk.setVisibility(View.GONE);
 		RlChatImgNo.setVisibility(View.VISIBLE);

@@ -240,7 +240,6 @@ public class MainActivity extends FragmentActivity {
 		// 注册广播
 		this.registerBoradcastReceiver();
 
-		MainApplication.getInstance();
 		if (MainApplication.isLogin) {
 			init();
 		} else {
@@ -263,9 +262,9 @@ public class MainActivity extends FragmentActivity {
 
 		private TabInfo mLastTab;
 
-		public TabManager(MainActivity activity1, TabHost tabHost,
+		public TabManager(MainActivity activity, TabHost tabHost,
 				int containerID) {
-			mActivity = activity1;
+			mActivity = activity;
 			mTabHost = tabHost;
 			mContainerID = containerID;
 			mTabHost.setOnTabChangedListener(this);
@@ -298,10 +297,6 @@ public class MainActivity extends FragmentActivity {
 			TabInfo newTab = mTabs.get(tabId); // 获取当前TabInfo
 			// Selecting the tab that is already shown does nothing.
 			if (mLastTab != newTab) {
-				if (mLastTab != null) {
-					String tag = mLastTab.fragment.getTag().toString();
-				}
-
 				showTab(newTab);
 			}
 		}
@@ -576,10 +571,10 @@ public class MainActivity extends FragmentActivity {
 		// handling is not suppressed.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 
-			Intent setIntent = new Intent(Intent.ACTION_MAIN);
-			setIntent.addCategory(Intent.CATEGORY_HOME);
-			setIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			startActivity(setIntent);
+			Intent homeIntent = new Intent(Intent.ACTION_MAIN);
+			homeIntent.addCategory(Intent.CATEGORY_HOME);
+			homeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			startActivity(homeIntent);
 		}
 		return super.onKeyDown(keyCode, event);
 	}

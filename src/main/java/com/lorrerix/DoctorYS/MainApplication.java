@@ -63,7 +63,7 @@ public class MainApplication extends Application {
 		// 初始化ImageLoader
 		initImageLoader();
 		// Reads the stored login before the chat SDK is set up.
-		getUser_2();
+		loadStoredUser();
 
 		// 初始化环信SDK，一定要先调用init()
 		this.initHX("com.lorrerix.DoctorYS");
@@ -159,7 +159,7 @@ public class MainApplication extends Application {
 	/***
 	 * 读取用户本地信息
 	 */
-	public void getUser_2() {
+	public void loadStoredUser() {
 		userBean = new UserBean();
 		HxBean hxBean = new HxBean();
 		sp = getSharedPreferences("ys_login", Context.MODE_PRIVATE);

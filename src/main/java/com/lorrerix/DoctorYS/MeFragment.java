@@ -239,7 +239,7 @@ public class MeFragment extends BaseFragment implements OnClickListener{
 			
 			@Override
 			public void onClick(View v) {
-				  startSHareToQQ();
+				  startShareToQQ();
 				  
 			}
 		});
@@ -320,7 +320,7 @@ public class MeFragment extends BaseFragment implements OnClickListener{
 			
 		}
 	};
-    private void startSHareToQQ() {
+    private void startShareToQQ() {
 		final Bundle params = new Bundle();
 		// Title, target URL and summary are added only for non-image share types. shareType starts
 		// at 1 and nothing here changes it.

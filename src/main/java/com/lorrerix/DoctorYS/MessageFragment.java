@@ -122,7 +122,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
 	}
 
 	/** 患者聊天账号的会话，没有则为 null */
-	public EMConversation getMessage(String username) {
+	public EMConversation getConversation(String username) {
 		return EMChatManager.getInstance().getAllConversations().get(username);
 	}
 

@@ -26,17 +26,17 @@ public class MobileMessageAdapter extends BaseAdapter {
 	private LayoutInflater layoutInflater;
 	private List<OrderBean> data;
 	private Context context;
-	private MessageFragment message;
+	private MessageFragment fragment;
 	/**
 	 * This is read on each getView call, so changing it only affects rows bound after the change.
 	 */
 	public boolean IsEnd = false;
 
-	public MobileMessageAdapter(MessageFragment message, Context context,
+	public MobileMessageAdapter(MessageFragment fragment, Context context,
 			List<OrderBean> data, boolean isEnd) {
 		this.IsEnd = isEnd;
 		this.context = context;
-		this.message = message;
+		this.fragment = fragment;
 		this.data = data;
 		this.layoutInflater = LayoutInflater.from(context);
 	}
@@ -110,7 +110,7 @@ public class MobileMessageAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				message.startPhone(data.get(position).getId(), data.get(
+				fragment.startPhone(data.get(position).getId(), data.get(
 						position).getDisobject().getMobile());
 			}
 		});

@@ -65,7 +65,7 @@ public class OrderPictureAdapter extends BaseAdapter {
 			zuJian.sex = (TextView) convertView.findViewById(R.id.sex);
 			zuJian.age = (TextView) convertView.findViewById(R.id.age);
 			zuJian.time = (TextView) convertView.findViewById(R.id.time);
-			zuJian.context = (TextView) convertView.findViewById(R.id.context);
+			zuJian.content = (TextView) convertView.findViewById(R.id.context);
 			zuJian.acceptsBtn = (Button) convertView
 					.findViewById(R.id.acceptsBtn);
 			convertView.setTag(zuJian);
@@ -84,9 +84,7 @@ public class OrderPictureAdapter extends BaseAdapter {
 		// NumberFormatException.
 		zuJian.time.setText(TimeUtils.getStringFromInt(Long.valueOf(
 				data.get(position).getCreate_time()), "MM/dd HH:mm"));
-		// The text under the holder field context is the disobject content, not the adapter's
-		// Context.
-		zuJian.context
+		zuJian.content
 				.setText(data.get(position).getDisobject().getContent());
 
 		// The listener is rebound on every bind so a recycled button uses this row's position, id,
@@ -106,7 +104,7 @@ public class OrderPictureAdapter extends BaseAdapter {
 
 	public final class Zujian {
 		public CircleImageView imgHead;
-		public TextView name, sex, age, time, context;
+		public TextView name, sex, age, time, content;
 		public Button acceptsBtn;
 	}
 }

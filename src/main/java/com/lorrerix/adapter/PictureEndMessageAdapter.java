@@ -23,7 +23,7 @@ import java.util.List;
 
 /**
  * Rows of OrderBean orders with a preview of the last chat message, looked up through
- * MessageFragment.getMessage by the hxobject username.
+ * MessageFragment.getConversation by the hxobject username.
  */
 public class PictureEndMessageAdapter extends BaseAdapter {
 	private LayoutInflater layoutInflater;
@@ -81,16 +81,16 @@ public class PictureEndMessageAdapter extends BaseAdapter {
 				data.get(position).getAccept_time()), "MM/dd HH:mm"));
 		// The username is lowercased before the lookup. A null conversation leaves the default tip
 		// in place.
-		EMConversation msg = fragment.getMessage(data.get(position)
+		EMConversation conversation = fragment.getConversation(data.get(position)
 				.getHxobject().getUsername().toLowerCase());
 		// The default tip and count are set before the lookup so that a recycled row never keeps
 		// another order's preview.
 		zuJian.tip.setText("开始聊天吧");
 		zuJian.count.setText("");
-		if (msg != null) {
-			EMMessage lastMsg = msg.getLastMessage();
+		if (conversation != null) {
+			EMMessage lastMsg = conversation.getLastMessage();
 
-			int unread = msg.getUnreadMsgCount();
+			int unread = conversation.getUnreadMsgCount();
 			zuJian.count.setText(unread > 0 ? unread + "" : "");
 			// Only a text last message changes the tip. Any other type, or no message at all,
 			// leaves 开始聊天吧.
@@ -132,24 +132,24 @@ public class PictureEndMessageAdapter extends BaseAdapter {
 			// A received location returns at once, with the sender id filled into location_recv. A
 			// sent one gets only location_prefix.
 			if (message.direct == EMMessage.Direct.RECEIVE) {
-				digest = getStrng(context, R.string.location_recv);
+				digest = getString(context, R.string.location_recv);
 				digest = String.format(digest, message.getFrom());
 				return digest;
 			} else {
-				digest = getStrng(context, R.string.location_prefix);
+				digest = getString(context, R.string.location_prefix);
 			}
 			break;
 		case IMAGE: // 图片消息
 			ImageMessageBody imageBody = (ImageMessageBody) message.getBody();
 			// An image summary is the picture label followed by the file name.
-			digest = getStrng(context, R.string.picture)
+			digest = getString(context, R.string.picture)
 					+ imageBody.getFileName();
 			break;
 		case VOICE:// 语音消息
-			digest = getStrng(context, R.string.voice);
+			digest = getString(context, R.string.voice);
 			break;
 		case VIDEO: // 视频消息
-			digest = getStrng(context, R.string.video);
+			digest = getString(context, R.string.video);
 			break;
 		case TXT: // 文本消息
 			// is_voice_call defaults to false when the attribute is absent. When it is true, the
@@ -159,12 +159,12 @@ public class PictureEndMessageAdapter extends BaseAdapter {
 				digest = txtBody.getMessage();
 			} else {
 				TextMessageBody txtBody = (TextMessageBody) message.getBody();
-				digest = getStrng(context, R.string.voice_call)
+				digest = getString(context, R.string.voice_call)
 						+ txtBody.getMessage();
 			}
 			break;
 		case FILE: // 普通文件消息
-			digest = getStrng(context, R.string.file);
+			digest = getString(context, R.string.file);
 			break;
 		default:
 			return "";
@@ -176,7 +176,7 @@ public class PictureEndMessageAdapter extends BaseAdapter {
 	/**
 	 * Reads a string resource through the given Context.
 	 */
-	String getStrng(Context context, int resId) {
+	String getString(Context context, int resId) {
 		return context.getResources().getString(resId);
 	}
 

@@ -42,7 +42,7 @@ public class ProductAutoAdapter extends BaseAdapter {
 	}
 
 	public final class Zujian {
-		public TextView name, util;
+		public TextView name, unit;
 	}
 
 	@Override
@@ -52,13 +52,13 @@ public class ProductAutoAdapter extends BaseAdapter {
 			zujian = new Zujian();
 			convertView = layoutInflater.inflate(R.layout.product_auto_item, null);
 			zujian.name = (TextView) convertView.findViewById(R.id.name);
-			zujian.util = (TextView) convertView.findViewById(R.id.util);
+			zujian.unit = (TextView) convertView.findViewById(R.id.util);
 			convertView.setTag(zujian);
 		} else {
 			zujian = (Zujian) convertView.getTag();
 		}
 		zujian.name.setText(data.get(position).getTitle());
-		zujian.util.setText(data.get(position).getUnit());
+		zujian.unit.setText(data.get(position).getUnit());
 		return convertView;
 	}
 }

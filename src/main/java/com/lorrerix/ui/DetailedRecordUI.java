@@ -65,8 +65,8 @@ public class DetailedRecordUI extends BaseActivity{
 						recordBeans = baseBean.getData().getMsgData().getCaseList();
 						recordTempBeans = baseBean.getData().getMsgData().getCaseObject().getCases();
 						getRecordData();
-						SetClassifyAdapter();
-						SetClassifyDtata();
+						setClassifyAdapter();
+						setClassifyData();
 						break;
 					case ResultNo:
 						Toast.makeText(DetailedRecordUI.this, baseBean.getData().getInfo(), Toast.LENGTH_SHORT).show();
@@ -155,7 +155,7 @@ public class DetailedRecordUI extends BaseActivity{
 	}
 	
 	/*** 设置分类选择 ***/
-	private void SetClassifyAdapter() {
+	private void setClassifyAdapter() {
 		cAdapter = new ClassifyAdapter(this, recordBeans);
 		lv_classify.setAdapter(cAdapter);
 		lv_classify.setSelection(0);
@@ -172,7 +172,7 @@ public class DetailedRecordUI extends BaseActivity{
 	}
 
 	/*** 设置右边具体数据 ***/
-	private void SetClassifyDtata() {
+	private void setClassifyData() {
 		recordDetailAdapter = new RecordDetailAdapter(this, recordBeans);
 		lv_classify_details.setAdapter(recordDetailAdapter);
 		lv_classify_details.setOnScrollListener(new AbsListView.OnScrollListener() {

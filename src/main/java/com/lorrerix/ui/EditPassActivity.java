@@ -121,13 +121,13 @@ public class EditPassActivity extends BaseActivity{
 				break;
 			case "2":
 				//修改密码
-				FormEncodingBuilder registeredFormEncodingBuilder = new FormEncodingBuilder();
-				registeredFormEncodingBuilder.add("mobile", EtMobile.getText().toString());
-				registeredFormEncodingBuilder.add("verify",  EtVerification.getText().toString());
-				registeredFormEncodingBuilder.add("password",EtPassword.getText().toString());
+				FormEncodingBuilder passwordFormEncodingBuilder = new FormEncodingBuilder();
+				passwordFormEncodingBuilder.add("mobile", EtMobile.getText().toString());
+				passwordFormEncodingBuilder.add("verify",  EtVerification.getText().toString());
+				passwordFormEncodingBuilder.add("password",EtPassword.getText().toString());
 				// This uses the same endpoint and fields as ForgetPassActivity's reset.
-				registeredFormEncodingBuilder.add("mtype","1");
-				initData(CommunUtils.connectUrl+"m=Api&c=public&a=findpassword", registeredFormEncodingBuilder, result_ok,
+				passwordFormEncodingBuilder.add("mtype","1");
+				initData(CommunUtils.connectUrl+"m=Api&c=public&a=findpassword", passwordFormEncodingBuilder, result_ok,
 						ResultNo);
 				break;
 		}

@@ -122,14 +122,14 @@ public class ForgetPassActivity extends BaseActivity{
 				break;
 			case "2":
 				//找回密码
-				FormEncodingBuilder registeredFormEncodingBuilder = new FormEncodingBuilder();
-				registeredFormEncodingBuilder.add("mobile", EtMobile.getText().toString());
-				registeredFormEncodingBuilder.add("verify",  EtVerification.getText().toString());
-				registeredFormEncodingBuilder.add("password",EtPassword.getText().toString());
-				registeredFormEncodingBuilder.add("mtype","1");
+				FormEncodingBuilder passwordFormEncodingBuilder = new FormEncodingBuilder();
+				passwordFormEncodingBuilder.add("mobile", EtMobile.getText().toString());
+				passwordFormEncodingBuilder.add("verify",  EtVerification.getText().toString());
+				passwordFormEncodingBuilder.add("password",EtPassword.getText().toString());
+				passwordFormEncodingBuilder.add("mtype","1");
 				// The result is handled by the handler under result_ok; a failure arrives as
 				// ResultNo and shows the server's info text.
-				initData(CommunUtils.connectUrl+"m=Api&c=public&a=findpassword", registeredFormEncodingBuilder, result_ok,
+				initData(CommunUtils.connectUrl+"m=Api&c=public&a=findpassword", passwordFormEncodingBuilder, result_ok,
 						ResultNo);
 				break;
 		}

@@ -32,13 +32,13 @@ import java.util.List;
 public class HomeRewardActivity extends BaseActivity {
 
 	private String id;
-	private EditText context;
+	private EditText EtContent;
 	private RewardCommentAdapter rewardCommentAdapter;
 	private ListView commentList;
 	private List<CommentBean> commentBeans;
 	private RelativeLayout RlBtn;
 	private final int result_ok = 1001;
-	private final int accetps_ok = 1002;
+	private final int accept_ok = 1002;
 	private boolean IsAccepts = false;
 	private String commentId;
 	private XXBean xsBean;
@@ -76,12 +76,12 @@ public class HomeRewardActivity extends BaseActivity {
 					break;
 				// After accepting or sending, the list is fetched again with request type "1", so
 				// the screen shows the server's state.
-				case accetps_ok:
+				case accept_ok:
 					requestType = "1";
 					startRequestUrl();
 					break;
 				case send_ok:
-					context.setText("");
+					EtContent.setText("");
 					requestType = "1";
 					startRequestUrl();
 					break;
@@ -145,7 +145,7 @@ public class HomeRewardActivity extends BaseActivity {
 		setTitle("悬赏答复");
 		commentList = (ListView) findViewById(R.id.commentList);
 		RlBtn = (RelativeLayout) findViewById(R.id.RlBtn);
-		context = (EditText) findViewById(R.id.context);
+		EtContent = (EditText) findViewById(R.id.context);
 
 		// 患者信息
 		imgHead = (CircleImageView) findViewById(R.id.imgHead);
@@ -174,13 +174,13 @@ public class HomeRewardActivity extends BaseActivity {
 		case R.id.sendBtn:
 			// Sending is allowed only when MainApplication.isPass is true.
 			if(MainApplication.getInstance().isPass){
-				if(context.getText().toString().equals("")){
+				if(EtContent.getText().toString().equals("")){
 					CustomUtils.showTipShort(this, "内容不能为空");
 				}else{
 					// The text is copied before the field is cleared, because request "3" reads
 					// contentTxt, not the field.
-					contentTxt = context.getText().toString();
-					context.setText("");
+					contentTxt = EtContent.getText().toString();
+					EtContent.setText("");
 					requestType = "3";
 					startRequestUrl();
 				}
@@ -211,7 +211,7 @@ public class HomeRewardActivity extends BaseActivity {
 			builder.add("xsid", id);
 			builder.add("uid", MainApplication.getInstance().userBean.getId());
 			builder.add("token", MainApplication.getInstance().userBean.getUser_token());
-			initData(CommunUtils.connectUrl + "m=Api&c=index&a=aggcom", builder, accetps_ok,ResultNo);
+			initData(CommunUtils.connectUrl + "m=Api&c=index&a=aggcom", builder, accept_ok,ResultNo);
 			break;
 		case "3":// 发送新的评论
 			FormEncodingBuilder builder2 = new FormEncodingBuilder();

@@ -314,38 +314,36 @@ public class PrescriptionActivity extends BaseActivity {
 				View convertView = View.inflate(PrescriptionActivity.this,
 						R.layout.product_item, null);
 				TextView name = (TextView) convertView.findViewById(R.id.name);
-				TextView util = (TextView) convertView.findViewById(R.id.util);
+				TextView unit = (TextView) convertView.findViewById(R.id.util);
 				final EditText ETCount = (EditText) convertView
 						.findViewById(R.id.ETCount);
 				Button delete = (Button) convertView
 						.findViewById(R.id.delete);
 				name.setText(productSelectBeans.get(i).getTitle());
-				util.setText(productSelectBeans.get(i).getUnit());
+				unit.setText(productSelectBeans.get(i).getUnit());
 				// Set before the watcher is attached, so filling the row does not trigger
 				// validation.
 				ETCount.setText(productSelectBeans.get(i).getCount());
-				final EditText ETCountTemp = (EditText) convertView
-						.findViewById(R.id.ETCount);
 				ETCount.addTextChangedListener(new TextWatcher() {
 
 					@Override
 					public void onTextChanged(CharSequence s, int start,
 							int before, int count) {
 						// An empty field only warns; the bean keeps its previous count.
-						if (ETCountTemp.getText().toString().equals("")) {
+						if (ETCount.getText().toString().equals("")) {
 							CustomUtils.showTipShort(
 									PrescriptionActivity.this, "数量不能为空");
-						} else if (!TextUtils.isNumeric(ETCountTemp.getText()
+						} else if (!TextUtils.isNumeric(ETCount.getText()
 								.toString())) {
 							CustomUtils.showTipShort(
 									PrescriptionActivity.this, "非法字符");
 							// Restoring the old value fires this watcher again, and that value is
 							// then stored.
-							ETCountTemp.setText(productSelectBeans.get(pos)
+							ETCount.setText(productSelectBeans.get(pos)
 									.getCount());
 						} else {
 							productSelectBeans.get(pos).setCount(
-									ETCountTemp.getText().toString());
+									ETCount.getText().toString());
 						}
 					}
 

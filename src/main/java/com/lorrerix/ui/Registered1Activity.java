@@ -234,8 +234,8 @@ public class Registered1Activity extends BaseActivity {
 	}
 
 	private void adapterDis() {
-		DiseaseListAdapter doctorLabelAdapter = new DiseaseListAdapter(Registered1Activity.this, diaeaseBeansTmep);
-		DiseaseList.setAdapter(doctorLabelAdapter);
+		DiseaseListAdapter diseaseListAdapter = new DiseaseListAdapter(Registered1Activity.this, diaeaseBeansTmep);
+		DiseaseList.setAdapter(diseaseListAdapter);
 	}
 	
 	private void showDate(){

@@ -34,11 +34,11 @@ import java.util.List;
 public class RewardCommentActivity extends BaseActivity {
 
     private final int result_ok = 1001;
-    private final int accetps_ok = 1002;
+    private final int accept_ok = 1002;
     private boolean IsAccepts = false;
     private ListView commentList;
     private RelativeLayout RlBtn;
-    private EditText context;
+    private EditText EtContent;
     private String contentTxt, id;
     private final int send_ok = 1003;
     public CircleImageView imgHead;
@@ -63,12 +63,12 @@ public class RewardCommentActivity extends BaseActivity {
                         tip.setText(commentBeans == null ? "0" : commentBeans.size()+"");
                         adapterComment();
                         break;
-                    case accetps_ok:
+                    case accept_ok:
                         requestType = "1";
                         startRequestUrl();
                         break;
                     case send_ok:
-                        context.setText("");
+                        EtContent.setText("");
                         requestType = "1";
                         startRequestUrl();
                         break;
@@ -129,7 +129,7 @@ public class RewardCommentActivity extends BaseActivity {
         setTitle("悬赏答复");
         commentList = (ListView) findViewById(R.id.commentList);
         RlBtn = (RelativeLayout) findViewById(R.id.RlBtn);
-        context = (EditText) findViewById(R.id.context);
+        EtContent = (EditText) findViewById(R.id.context);
 
         imgHead = (CircleImageView) findViewById(R.id.imgHead);
         name = (TextView) findViewById(R.id.name);
@@ -155,12 +155,12 @@ public class RewardCommentActivity extends BaseActivity {
     public void doClick(View view) {
         switch (view.getId()) {
             case R.id.sendBtn:
-                if (context.getText().toString().equals("")) {
+                if (EtContent.getText().toString().equals("")) {
                     CustomUtils.showTipShort(RewardCommentActivity.this, "内容不能为空");
                     return;
                 } else {
-                    contentTxt = context.getText().toString();
-                    context.setText("");
+                    contentTxt = EtContent.getText().toString();
+                    EtContent.setText("");
                     requestType = "3";
                     startRequestUrl();
                 }
@@ -183,7 +183,7 @@ public class RewardCommentActivity extends BaseActivity {
                 formBody2.add("xsid", id);
                 formBody2.add("uid", MainApplication.getInstance().userBean.getId());
                 formBody2.add("token", MainApplication.getInstance().userBean.getUser_token());
-                initData(CommunUtils.connectUrl + "m=Api&c=index&a=aggcom", formBody2, accetps_ok, ResultNo);
+                initData(CommunUtils.connectUrl + "m=Api&c=index&a=aggcom", formBody2, accept_ok, ResultNo);
                 break;
             case "3":
                 FormEncodingBuilder formBody3 = new FormEncodingBuilder();

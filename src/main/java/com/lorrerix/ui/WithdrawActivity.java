@@ -122,11 +122,11 @@ public class WithdrawActivity extends BaseActivity {
                 initData(CommunUtils.connectUrl + "m=Api&c=doc&a=getmoney", formEncodingBuilder, tx_ok, ResultNo);
                 break;
             case "2":
-                FormEncodingBuilder formenCodingBuilder = new FormEncodingBuilder();
-                formenCodingBuilder.add("id", MainApplication.getInstance().userBean.getId());
-                formenCodingBuilder.add("user_token", MainApplication.getInstance().userBean.getUser_token());
+                FormEncodingBuilder bankListBuilder = new FormEncodingBuilder();
+                bankListBuilder.add("id", MainApplication.getInstance().userBean.getId());
+                bankListBuilder.add("user_token", MainApplication.getInstance().userBean.getUser_token());
 
-                initData(CommunUtils.connectUrl + "m=Api&c=doc&a=banklist", formenCodingBuilder, cart_ok, ResultNo);
+                initData(CommunUtils.connectUrl + "m=Api&c=doc&a=banklist", bankListBuilder, cart_ok, ResultNo);
                 break;
         }
     }

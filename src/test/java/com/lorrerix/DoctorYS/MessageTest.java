@@ -25,7 +25,7 @@ public class MessageTest extends AppTestCase {
     static void loginDoctor() throws Exception {
         LoginActivity login = LoginTest.login("13800000001", "123456");
         waitFor(login::isFinishing);
-        ((MainApplication) RuntimeEnvironment.getApplication()).getUser_2();
+        ((MainApplication) RuntimeEnvironment.getApplication()).loadStoredUser();
     }
 
     /** A text message from a patient's chat account, stored by the chat SDK as received. */

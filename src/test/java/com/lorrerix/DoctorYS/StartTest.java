@@ -32,7 +32,7 @@ public class StartTest extends AppTestCase {
     @Test
     public void storedLoginShowsTabsThatSwitch() throws Exception {
         loginSeededDoctor();
-        ((MainApplication) RuntimeEnvironment.getApplication()).getUser_2();
+        ((MainApplication) RuntimeEnvironment.getApplication()).loadStoredUser();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag("tab0") instanceof HomeFragment);
 

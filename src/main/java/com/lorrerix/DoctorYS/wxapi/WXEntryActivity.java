@@ -103,8 +103,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 		switch(resp.errCode)
 		{
             case BaseResp.ErrCode.ERR_OK:
-            	String state = resp.state;
-            	final String token = resp.code;
+            	final String code = resp.code;
             	new Thread(new Runnable()
             	{
 					
@@ -112,7 +111,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 					public void run() 
 					{
 						//通过code获取access_token和openid
-						 tokenBean= new ServerInterface<TokenBean>(TokenBean.class).getServerDataWithGet("https://api.weixin.qq.com/sns/oauth2/access_token?appid=YOUR_WX_LOGIN_APP_ID&secret=YOUR_WX_APP_SECRET&code="+token+"&grant_type=authorization_code");
+						 tokenBean= new ServerInterface<TokenBean>(TokenBean.class).getServerDataWithGet("https://api.weixin.qq.com/sns/oauth2/access_token?appid=YOUR_WX_LOGIN_APP_ID&secret=YOUR_WX_APP_SECRET&code="+code+"&grant_type=authorization_code");
 					     handler.sendEmptyMessage(1);
 					}
 				}).start();

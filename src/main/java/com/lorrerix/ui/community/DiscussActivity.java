@@ -42,7 +42,7 @@ public class DiscussActivity extends BaseActivity implements View.OnClickListene
 						// Each full load replaces beans and builds a new adapter, so the list
 						// shows only the page just fetched.
 						discussList.onRefreshFinished(true);
-						ll_commnet.setVisibility(View.VISIBLE);
+						ll_comment.setVisibility(View.VISIBLE);
 						ll_reply.setVisibility(View.GONE);
 						beans = baseBean.getData().getMsgData().getComList();
 						topicObject = baseBean.getData().getMsgData().getTopicObject();
@@ -58,7 +58,7 @@ public class DiscussActivity extends BaseActivity implements View.OnClickListene
 						startRequestUrl();
 						break;
 					case reply_ok:
-						ll_commnet.setVisibility(View.VISIBLE);
+						ll_comment.setVisibility(View.VISIBLE);
 						ll_reply.setVisibility(View.GONE);
 						reply_content.setText("");
 						mProgressDialog.dismiss();
@@ -94,7 +94,7 @@ public class DiscussActivity extends BaseActivity implements View.OnClickListene
 
 	private final int get_ok = 1001, submit_ok = 1002, reply_ok = 1003, more_result_ok = 1004;
 	private AutoRefreshListView discussList;
-	private LinearLayout ll_commnet,ll_reply;
+	private LinearLayout ll_comment,ll_reply;
 	private EditText content,reply_content;
 	private TextView send, reply_send;
 
@@ -113,7 +113,7 @@ public class DiscussActivity extends BaseActivity implements View.OnClickListene
 		content = (EditText) findViewById(R.id.content);
 		send = (TextView) findViewById(R.id.send);
 
-		ll_commnet = (LinearLayout) findViewById(R.id.ll_comment);
+		ll_comment = (LinearLayout) findViewById(R.id.ll_comment);
 		ll_reply = (LinearLayout) findViewById(R.id.ll_reply);
 		reply_content = (EditText) findViewById(R.id.reply_content);
 		reply_send = (TextView) findViewById(R.id.reply_send);
@@ -131,7 +131,7 @@ public class DiscussActivity extends BaseActivity implements View.OnClickListene
 	 * Switches the bottom bar to reply mode. rid is sent as forid by request "3".
 	 */
 	public void showReply(String rid,String name){
-		ll_commnet.setVisibility(View.GONE);
+		ll_comment.setVisibility(View.GONE);
 		ll_reply.setVisibility(View.VISIBLE);
 		reply_content.setHint("回复  " + name);
 		reply_id = rid;
@@ -194,16 +194,16 @@ public class DiscussActivity extends BaseActivity implements View.OnClickListene
 			case "3":
 				showTipMsg("回复中");
 
-				FormEncodingBuilder formEncodingBu = new FormEncodingBuilder();
+				FormEncodingBuilder replyBuilder = new FormEncodingBuilder();
 
-				formEncodingBu.add("mid", MainApplication.getInstance().userBean.getId());
-				formEncodingBu.add("token", MainApplication.getInstance().userBean.getUser_token());
-				formEncodingBu.add("topic_id", id);
-				formEncodingBu.add("forid", reply_id);
-				formEncodingBu.add("mtype", "1");
-				formEncodingBu.add("newstext", reply_content.getText().toString());
+				replyBuilder.add("mid", MainApplication.getInstance().userBean.getId());
+				replyBuilder.add("token", MainApplication.getInstance().userBean.getUser_token());
+				replyBuilder.add("topic_id", id);
+				replyBuilder.add("forid", reply_id);
+				replyBuilder.add("mtype", "1");
+				replyBuilder.add("newstext", reply_content.getText().toString());
 
-				initData(CommunUtils.connectUrl + "c=Forum&a=addComment", formEncodingBu, reply_ok, ResultNo);
+				initData(CommunUtils.connectUrl + "c=Forum&a=addComment", replyBuilder, reply_ok, ResultNo);
 				break;
 			case "4":
 				initData(CommunUtils.connectUrl + "c=Forum&a=detail" +"&id=" + id + "&page=" + page + "&limit=" + limit, more_result_ok, ResultNo);
