@@ -1,4 +1,4 @@
-// Stand-in for the app's backend: Me tab part two endpoints (earnings, withdrawal, bank cards, my rewards, recommend).
+// Stand-in for the app's backend: Me tab endpoints (earnings, withdrawal, bank cards, my rewards, recommend).
 package backend;
 
 import com.google.gson.JsonArray;

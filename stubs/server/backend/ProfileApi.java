@@ -1,4 +1,4 @@
-// Stand-in for the app's backend: Me tab part one endpoints (profile, consult settings, consult times).
+// Stand-in for the app's backend: Me tab endpoints (profile, consult settings, consult times).
 package backend;
 
 import com.google.gson.JsonArray;

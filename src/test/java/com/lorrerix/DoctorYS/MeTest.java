@@ -47,13 +47,13 @@ public class MeTest extends AppTestCase {
     private static final Class<?>[] SCREENS = {PerDataActivity.class, ConsultationSettingActivity.class,
             MyProfitActivity.class, MyReward.class, CommunityActivity.class};
 
-    /** Sets the stored doctor as the app holds it after login (seed token, no majors cached). */
+    /** Logs the seeded doctor with this mobile in through LoginActivity and waits until it closes. */
     private static void login(String mobile) throws Exception {
         LoginActivity login = LoginTest.login(mobile, "123456");
         waitFor(login::isFinishing);
     }
 
-    /** Opens MainActivity for the signed-in doctor and taps the Me tab; returns the tab's view. */
+    /** Taps the Me tab of activity; returns the tab's view. */
     private static View openMeTab(MainActivity activity) {
         activity.findViewById(R.id.RlMe).performClick();
         shadowOf(activity).clearNextStartedActivities();

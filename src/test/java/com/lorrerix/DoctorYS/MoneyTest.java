@@ -33,7 +33,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MoneyTest extends AppTestCase {
 
-    /** Stores a seeded doctor as logged in, as LoginActivity leaves it. */
     /** The text of view id in each data row of the list (its header and footer left out). */
     static List<String> rows(ListView list, int id) {
         ListAdapter adapter = list.getAdapter();
